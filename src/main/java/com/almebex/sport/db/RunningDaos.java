@@ -1,0 +1,20 @@
+package com.almebex.sport.db;
+
+/**
+ * Each call goes through getInstance, which returns null if building failed, so these calls would
+ * then throw NullPointerException.
+ */
+public class RunningDaos {
+    public static FlyingGpsDao flyingGpsDao(){
+        return RunningDatabase.getInstance().getFlyingGpsDao();
+    }
+    public static LocationDao locationDao(){
+        return RunningDatabase.getInstance().getLocationDao();
+    }
+    public static LocationUploadDao runningRecordDao(){
+        return RunningDatabase.getInstance().getRunningRecordDao();
+    }
+    public static RunningRecordDao locationUploadDao(){
+        return RunningDatabase.getInstance().getLocationUploadDao();
+    }
+}

@@ -1,0 +1,90 @@
+package com.almebex.sport.ui.community;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.almebex.sport.R;
+import com.almebex.sport.api.request.ApiRequests;
+import com.almebex.sport.api.request.BaseCallback;
+import com.almebex.sport.base.BaseActivity;
+import com.almebex.sport.databinding.ActivityArticleDetailBinding;
+import com.almebex.sport.net.bean.ArticleBean;
+import com.almebex.sport.net.response.BLResponse;
+import com.almebex.sport.util.ToastUtils;
+import com.almebex.sport.util.UserPrefs;
+
+public class ActivityArticleDetail extends BaseActivity implements View.OnClickListener {
+    private ActivityArticleDetailBinding binding;
+
+    private void loadArticleContent(String articleTitle, String auther, String articleContent) {
+        articleContent = articleContent.replace("\\", "");
+        String text = "<!DOCTYPE html><html lang=\"en\"><body>" + "<div style=\"font-size: "
+                + 23 + "px;" + "\" align=\"center\"><span>" + articleTitle + "</span></div><div style=\"font-size: "
+                + 13 + "px;" + "\" align=\"right\"><span>" + auther + "</span></div>" + articleContent + "</body></html>";
+        binding.webView.loadData(text, "text/html", "UTF-8");
+    }
+
+    private void relaunchIfPermissionsMissing() {
+        binding.webView.getSettings().setSupportZoom(true);
+        binding.webView.getSettings().setBuiltInZoomControls(true);
+        binding.webView.getSettings().setDisplayZoomControls(false);
+        findViewById(R.id.fib_title_left).setOnClickListener((view) -> finish());
+    }
+
+    private void readDisplayMetrics() {
+        showLoading();
+        String articleId = getIntent().getStringExtra("articleId");
+        ApiRequests.getArticleInfo(UserPrefs.getToken(), articleId, new BaseCallback() {
+            @Override
+            protected void onSuccess(Object o) {
+                handleArticleResponse((BLResponse<ArticleBean>) o);
+            }
+
+            protected void handleArticleResponse(BLResponse<ArticleBean> response) {
+                try {
+                    if (isSuccess(response) && response.getResult() != null) {
+                        loadArticleContent(response.getResult().getTitle(), response.getResult().getAuther() + "  " + response.getResult().getPublishTime(), response.getResult().getContent());
+                    } else if (response != null && !TextUtils.isEmpty(response.getSysMsg())) {
+                        ToastUtils.showShort(context, response.getSysMsg());
+                    } else {
+                        onError((Throwable) null);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    onError((Throwable) null);
+                }
+            }
+
+            @Override
+            protected void onError(Throwable e) {
+                showErrorState("获取内容失败", "重试", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        readDisplayMetrics();
+                    }
+                });
+            }
+
+            @Override
+            public void onStart() {
+                showContent();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ActivityArticleDetailBinding.inflate(getLayoutInflater());
+        createStateView(binding.getRoot(), 3, false);
+        showStateMessage("", R.mipmap.icon_back, null);
+        relaunchIfPermissionsMissing();
+
+        readDisplayMetrics();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+}

@@ -1,0 +1,275 @@
+package com.almebex.sport.ui.community;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.annotation.Nullable;
+
+import com.almebex.sport.api.request.ApiRequests;
+import com.almebex.sport.api.request.BaseCallback;
+import com.almebex.sport.base.BaseSlidingFragment;
+import com.almebex.sport.databinding.FragmentNoticeBinding;
+import com.almebex.sport.net.bean.CommunityBean;
+import com.almebex.sport.net.response.BLResponse;
+import com.almebex.sport.util.NetworkUtils;
+import com.almebex.sport.util.ToastUtils;
+import com.almebex.sport.util.UserPrefs;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 快讯
+ */
+public class FragmentCFastNews extends BaseSlidingFragment {
+
+    private FragmentNoticeBinding binding;
+    /**
+     * Total rows the server reports. Refresh resets it to 0, and only a successful response with a
+     * result overwrites it.
+     */
+    private int totalCount = 0;
+    /**
+     * 1-based page of the last request. Load-more advances it before requesting, and failures step
+     * it back.
+     */
+    private int pageIndex = 1;
+    private int totalPages;
+    private int pageSize;
+
+    private CommunityNoticeAdapter adapter;
+    private List<CommunityBean.Unit> items = new ArrayList<>();
+    private View rootView;
+    private ListView listView;
+
+    /**
+     * True while a request is in flight, so refresh and load-more return early instead of starting
+     * a second request.
+     */
+    private boolean loading = false;
+
+    /**
+     * Offline shows both a toast and an error state whose button runs retryListener.
+     */
+    private void checkNetworkAndLoad() {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
+            ToastUtils.showLong(getContext(), "网络不畅哟！请检查网络设置");
+            showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
+        } else {
+            showLoading();
+            loadData2();
+        }
+    }
+
+
+    private void initViews() {
+        listView = (ListView) binding.listView.getRefreshableView();
+        adapter = new CommunityNoticeAdapter();
+        adapter.setItems(items);
+        listView.setAdapter(adapter);
+
+        binding.listView.setPullToRefreshOverScrollEnabled(true);
+        binding.listView.setOnRefreshListener(refreshView -> {
+            if (loading) {
+                binding.listView.h();
+                return;
+            }
+            if (NetworkUtils.isNetworkConnected(context)) {
+                // Restores load-more, which handleResponse turns off with PULL_FROM_START once
+                // every row is loaded.
+                binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
+                pageIndex = 1;
+                // Because totalCount is zeroed here, a refresh whose response lacks a result falls
+                // into the empty state.
+                totalCount = 0;
+                loadData2();
+            } else {
+                showToast("请检查网络哟！");
+                binding.listView.h();
+            }
+        });
+
+        binding.listView.setOnLoadMoreListener(() -> {
+            if (loading) {
+                binding.listView.h();
+                return;
+            }
+            if (NetworkUtils.isNetworkConnected(context)) {
+                // Advanced before the request; a failed or empty page steps it back. Example: a
+                // failed request for page 4 leaves pageIndex at 3.
+                pageIndex += 1;
+                loadData2();
+            } else {
+                showToast("请检查网络哟！");
+                binding.listView.h();
+            }
+        });
+        binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
+        ((ListView) binding.listView.getRefreshableView()).setOnItemClickListener((parent, view, position, id) -> {
+            // Any exception from the lookup or the launch is printed and swallowed.
+            try {
+                // the list has a header row, so positions are shifted by one
+                int p = position - 1;
+                CommunityBean.Unit data = adapter.getItem(p);
+                if (data != null) {
+                    Intent intent = new Intent(getActivity(), ActivityArticleDetail.class);
+                    intent.putExtra("articleId", data.articleId);
+                    getActivity().startActivity(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        });
+    }
+
+    private void loadData2() {
+
+        // Set before the request; cleared in handleResponse's finally block and at the top of
+        // onError.
+        loading = true;
+        // Only the third argument differs from the request in FragmentNotice ("2" here, "1"
+        // there).
+        ApiRequests.getArticleTitleList(UserPrefs.getToken(), pageIndex, "2", "1", new BaseCallback() {
+            @Override
+            protected void onSuccess(Object object) {
+                BLResponse<CommunityBean> response = (BLResponse<CommunityBean>) object;
+                handleResponse(response);
+            }
+
+            protected void handleResponse(BLResponse<CommunityBean> response) {
+                boolean success = false;
+                try {
+                    // Paging totals keep their last values when the response fails or carries no
+                    // result.
+                    if (isSuccess(response) && response.getResult() != null) {
+                        pageSize = response.getResult().pageSize;
+                        totalCount = response.getResult().totalCount;
+                        totalPages = response.getResult().totalPageCount;
+                    }
+                    // Branch order matters. An empty total wins over any rows, and the all-loaded
+                    // check runs only when this page brought no rows.
+                    if (totalCount == 0) {
+                        showErrorState("暂无数据", null, null);
+                        success = false;
+                    } else if (isSuccess(response) && response.getResult() != null && response.getResult().detail != null && response.getResult().detail.size() > 0) {
+                        // Page 1 replaces the list, so a refresh does not duplicate rows.
+                        if (pageIndex == 1) {
+                            items.clear();
+                        }
+                        items.addAll(response.getResult().detail);
+                        adapter.setItems(items);
+                        adapter.notifyDataSetChanged();
+                        success = true;
+                    } else if (items.size() == totalCount) {
+                        showToast("全部数据已经加载完成了");
+                        // Leaves only pull-from-start, which disables load-more until the next
+                        // refresh.
+                        binding.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        success = false;
+                    } else {
+                        // With nothing on screen, fall back to page 1 and a retry state; otherwise
+                        // keep the rows and just toast.
+                        if (items.size() == 0) {
+                            pageIndex = 1;
+                            showErrorState("请求数据出错了，请重试", null, retryListener);
+                        } else {
+                            showToast("数据加载出问题了，请稍后再试");
+                        }
+                        success = false;
+                    }
+                    // Undo the load-more advance so the same page is requested next time; page 1
+                    // is never stepped below.
+                    if (!success && pageIndex > 1) {
+                        pageIndex -= 1;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    // Cleared even if handling throws, so later refresh and load-more calls are
+                    // not blocked.
+                    loading = false;
+                }
+            }
+
+            @Override
+            protected void onError(Throwable e) {
+                loading = false;
+                // The rollback comes before the message is chosen, as on the success path.
+                if (pageIndex > 1) {
+                    pageIndex -= 1;
+                }
+                // The fixed message is used only when no Throwable is passed.
+                String info = e != null ? e.getMessage() : "数据加载出问题了，请稍后再试";
+                if (totalCount == 0) {
+                    showErrorState("暂无跑步数据", null, null);
+                } else if (items.size() == 0) {
+                    pageIndex = 1;
+                    showErrorState(info, null, retryListener);
+                } else {
+                    showToast(info);
+                }
+            }
+
+            @Override
+            public void onStart() {
+                // Runs as the request starts; the result handlers may then replace the content
+                // with an error state.
+                showContent();
+                binding.listView.h();
+            }
+        });
+    }
+
+
+    private View.OnClickListener retryListener = (v) -> {
+        showLoading();
+        // Retry always restarts from the first page.
+        pageIndex = 1;
+        loadData2();
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = FragmentNoticeBinding.inflate(getLayoutInflater());
+        prepared = true;
+        rootView = createStateView(binding.getRoot(), 2, container, false);
+        initViews();
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    protected void lazyLoad() {
+        super.lazyLoad();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void loadData() {
+        if (shouldLoadData()) {
+            checkNetworkAndLoad();
+            // Marked loaded even when offline; the error state's retry button is then the way to
+            // load.
+            loaded = true;
+        }
+    }
+}

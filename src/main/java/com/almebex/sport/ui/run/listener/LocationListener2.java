@@ -1,0 +1,10 @@
+package com.almebex.sport.ui.run.listener;
+
+import com.almebex.sport.db.bean.LocationBean;
+
+/**
+ * Callback delivering one location bean at a time.
+ */
+public interface LocationListener2 {
+    void onLocation(LocationBean latLng);
+}

@@ -1,0 +1,86 @@
+package com.almebex.sport.ui.score;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.almebex.sport.R;
+import com.almebex.sport.net.bean.ScoreRaceBean;
+
+import java.util.List;
+
+/**
+ * Binds race records into rows. With units null the list has no rows.
+ */
+public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRaceRecyclerViewAdapter.RaceViewHolder> {
+    private List<ScoreRaceBean.Unit> units;
+
+    @Override
+    public void onBindViewHolder(@NonNull RaceViewHolder holder, int i) {
+        if(holder == null) {
+            return;
+        }
+
+        try{
+            ScoreRaceBean.Unit unit = units.get(i);
+            // Records without raceRecordId are skipped, so a recycled holder shows its previous
+            // record.
+            if(unit == null || TextUtils.isEmpty(unit.raceRecordId)) {
+                return;
+            }
+
+            holder.startTimeView.setText(unit.startTime);
+            holder.distanceView.setText("里程："+unit.totalDistance);
+            holder.timeView.setText("用时："+unit.totalTime);
+            holder.speedView.setText("配速："+unit.averageSpeed);
+            holder.stepView.setText("步数："+unit.totalStep);
+            // The message text changes only for invalid records, but visibility is set on every
+            // bind, so recycled valid rows hide the old message.
+            if(unit.isValid == 0) {
+                holder.validMsgView.setText(unit.validMsg);
+            }
+            holder.validMsgView.setVisibility(unit.isValid == 0 ? View.VISIBLE : View.GONE);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return units!=null?units.size():0;
+    }
+
+    @NonNull
+    @Override
+    public RaceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_score_race_item, viewGroup, false);
+        RaceViewHolder viewHolder = new RaceViewHolder(view);
+        return viewHolder;
+    }
+
+    class RaceViewHolder extends RecyclerView.ViewHolder {
+        public TextView startTimeView;
+        public TextView distanceView;
+        public TextView timeView;
+        public TextView speedView;
+        public TextView stepView;
+        public TextView validMsgView;
+
+        public RaceViewHolder(@NonNull View itemView) {
+            super(itemView);
+            startTimeView = (TextView) itemView.findViewById(R.id.vw_tw_starttime);
+            distanceView = (TextView) itemView.findViewById(R.id.vw_tw_distance);
+            timeView = (TextView) itemView.findViewById(R.id.vw_tw_time);
+            speedView = (TextView) itemView.findViewById(R.id.vw_tw_speed);
+            stepView = (TextView) itemView.findViewById(R.id.vw_tw_step);
+            validMsgView = (TextView) itemView.findViewById(R.id.vw_tw_valid_msg);
+        }
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.almebex.sport.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public class JsonUtils {
+    public static String toJson2(Object obj) {
+        Gson gson = new GsonBuilder()
+                .enableComplexMapKeySerialization()
+                .create();
+        return gson.toJson(obj);
+    }
+}

@@ -1,0 +1,38 @@
+package com.almebex.sport.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static Toast toast;
+
+    public static void showShort(Context context, String toast){
+        show(context,toast, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, String toast){
+        show(context,toast,Toast.LENGTH_LONG);
+    }
+
+    public static void show(final Context context, final String message, final int duration){
+        try {
+        if (TextUtils.isEmpty(message)) return;
+            CommonUtils.runOnMainThread(context, new Runnable() {
+                @Override
+                public void run() {
+                    if (toast == null){
+                        toast = Toast.makeText(context.getApplicationContext(),message,duration);
+                        toast.setGravity(Gravity.CENTER,0,0);
+                    }else {
+                        toast.setText(message);
+                    }
+                    toast.show();
+                }
+            });
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.almebex.sport.utils.ApkInstall;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.core.app.ActivityCompat;
+
+/**
+ * 页面仅仅用来申请Android O 8.0以上的安装权限
+ */
+
+public class AndroidOPermissionActivity extends Activity {
+    /**
+     * Static, so only one request can be pending at a time. onDestroy clears it, so assign it
+     * before every launch of this activity.
+     */
+    public static InstallCallback callback;
+
+    /**
+     * Opens the system "install unknown apps" settings page for this package. Its result arrives
+     * in onActivityResult.
+     */
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private void requestInstallPermission() {
+        Intent packageIntent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                Uri.parse("package:" + getPackageName()));
+        startActivityForResult(packageIntent, 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is shared by the runtime request and the settings page. Only RESULT_OK
+        // counts as granted; any other result reports denial, and the activity finishes either
+        // way.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+        {
+            if (callback != null)
+                callback.onGranted();
+        } else if (callback != null)
+            callback.onDenied();
+        finish();
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // Below Android O no install permission is requested, and the activity finishes without
+        // calling either callback.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{"android.permission.REQUEST_INSTALL_PACKAGES"}, 1);
+        } else
+            finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        callback = null;
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A result of 0 is PackageManager.PERMISSION_GRANTED. On denial it falls back to the
+        // settings page instead of reporting onDenied straight away.
+        if (requestCode == 1)
+            if (grantResults.length > 0 && grantResults[0] == 0)
+            {
+                if (callback != null)
+                {
+                    callback.onGranted();
+                    finish();
+                }
+            } else
+            {
+                requestInstallPermission();
+            }
+    }
+}
