@@ -8,12 +8,12 @@ public class ApiUrls {
      */
     public static String getApiBaseUrl() {
         //API的地址的BASEURL
-        return "https://sport-appapi.campus.example";
+        return System.getProperty("sport.apiBaseUrl", "https://sport-appapi.campus.example");
     }
 
     public static String getAppBaseUrl() {
         //H5的地址的BASEURL
-        return "https://sport-app.campus.example";
+        return System.getProperty("sport.appBaseUrl", "https://sport-app.campus.example");
     }
 
 }
