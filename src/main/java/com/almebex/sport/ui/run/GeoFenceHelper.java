@@ -10,9 +10,11 @@ import android.util.Pair;
 
 import androidx.core.content.ContextCompat;
 
-import b.a.e0.f;
-import b.a.w;
-import b.a.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.amap.api.fence.GeoFence;
 import com.amap.api.fence.GeoFenceClient;
@@ -135,7 +137,7 @@ public class GeoFenceHelper {
         if (fenceBean != null && fenceBean.getFenceList() != null && fenceBean.getFenceList().size() > 0) {
             fenceShapes = new ArrayList<>();
             fencePoints = new ArrayList<>();
-            w.a((z<Boolean>) emitter -> {
+            Single.create((SingleOnSubscribe<Boolean>) emitter -> {
                 try {
                     for (int i = 0; i < fenceBean.getFenceList().size(); i++) {
                         FenceList fence = fenceBean.getFenceList().get(i);
@@ -191,11 +193,11 @@ public class GeoFenceHelper {
                         fencePoints.add(l1);
                         fenceShapes.add(new Pair<>(d1, "test_home"));
                     }
-                    emitter.a(true); // 结束子线程, 下一步是主线程
+                    emitter.onSuccess(true); // 结束子线程, 下一步是主线程
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }).b(b.a.j0.a.a(ThreadPoolManager.getExecutor())).a(b.a.b0.b.a.a()).a((f<Boolean>) aBoolean -> { // 呼应上面主线程
+            }).subscribeOn(Schedulers.from(ThreadPoolManager.getExecutor())).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Boolean>) aBoolean -> { // 呼应上面主线程
                 // release sets fenceShapes to null, so a release that runs before this point skips
                 // the now-null client.
                 if (fenceShapes != null && fenceShapes.size() > 0) {

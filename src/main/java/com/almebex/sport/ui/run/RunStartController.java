@@ -8,10 +8,11 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import b.a.b0.b.a;
-import b.a.e0.f;
-import b.a.w;
-import b.a.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.almebex.sport.api.request.ApiRequests;
 import com.almebex.sport.api.request.BaseCallback;
@@ -77,9 +78,9 @@ public class RunStartController {
      * 从本地数据库获取并上传未完成的跑步记录数据
      */
     private void uploadUnfinishedRecord() {
-        // Any failure in the query or uploads is swallowed, and e.a(true) is reached in every
+        // Any failure in the query or uploads is swallowed, and e.onSuccess(true) is reached in every
         // case, so the consumer below always sets recordDataReady and initialises the session.
-        w.a((z<Object>) e -> {
+        Single.create((SingleOnSubscribe<Boolean>) e -> {
             try {
                 // 获取未完成的运动记录
                 RunningRecordBean existingRecord = RunningDaos.locationUploadDao().queryRecord(UserPrefs.getRunningId(), UserPrefs.getToken());
@@ -102,10 +103,10 @@ public class RunStartController {
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            e.a(true);
-        }).b(b.a.j0.a.a(ThreadPoolManager.getExecutor()))
-                .b(a.a())
-                .a((f<Boolean>) result -> {
+            e.onSuccess(true);
+        }).subscribeOn(Schedulers.from(ThreadPoolManager.getExecutor()))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) result -> {
                     recordDataReady = true;
                     initRunningSession();
                 });

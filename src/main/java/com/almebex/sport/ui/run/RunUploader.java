@@ -4,8 +4,11 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import b.a.w;
-import b.a.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.almebex.sport.api.request.ApiRequests;
 import com.almebex.sport.api.request.BaseCallback;
@@ -97,7 +100,7 @@ public class RunUploader {
     private void requestStop() {
         attemptCount++;
         activity.showLoading();
-        w.a( (z<String>) emitter -> {
+        Single.create( (SingleOnSubscribe<String>) emitter -> {
                 uploadPendingData();
                 BLResponse<String> endResponse = ApiRequests.endRaceRecordSync(
                     UserPrefs.getToken(),UserPrefs.getRunningId());
@@ -114,10 +117,10 @@ public class RunUploader {
                 } else {
                     msg = "请求停止跑步失败，请稍后重新上传";
                 }
-                emitter.a(msg);
-        } ).b( b.a.j0.a.a(ThreadPoolManager.getExecutor()) )
-            .a( b.a.b0.b.a.a() )
-        .a( (b.a.e0.f<String>) s -> {
+                emitter.onSuccess(msg);
+        } ).subscribeOn( Schedulers.from(ThreadPoolManager.getExecutor()) )
+            .observeOn( AndroidSchedulers.mainThread() )
+        .subscribe( (Consumer<String>) s -> {
                 activity.showContent();
                 try {
                     if ( TextUtils.equals( "ok", s ) ) {
