@@ -119,7 +119,7 @@ public class ActivitySplash extends BaseActivity {
 
     public void relaunchIfPermissionsMissing() {
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
-            sendDelayedMessage(ActivityLogin.FLAG_SPLASH);
+            toLogin(ActivityLogin.FLAG_SPLASH);
             finish();
         } else {
             Intent intent = new Intent();

@@ -1,5 +1,6 @@
 package com.almebex.sport.api.request;
 
+import com.almebex.sport.net.api.RetrofitClient;
 import com.almebex.sport.net.bean.AllRaceScoreBean;
 import com.almebex.sport.net.bean.ArticleBean;
 import com.almebex.sport.net.bean.CommunityBean;
@@ -36,7 +37,7 @@ public class ApiRequests {
         try {
             // A call that throws before it is queued is only logged here, and the callback is
             // never invoked.
-            ApiClient.getApiService().getConfig()
+            RetrofitClient.getApiService().getConfig()
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,7 +49,7 @@ public class ApiRequests {
      */
     public static void getGeofenceConfig(BaseCallback<BLResponse<GeofenceBean>> callback) {
         try {
-            ApiClient.getApiService().getRaceSet()
+            RetrofitClient.getApiService().getRaceSet()
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +63,7 @@ public class ApiRequests {
      */
     public static void getPersonalSportReport(String token, BaseCallback<BLResponse<PersonalSportBean>> callback) {
         try {
-            ApiClient.getApiService().getCurrentTermRaceRecordReport(token)
+            RetrofitClient.getApiService().getCurrentTermRaceRecordReport(token)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +77,7 @@ public class ApiRequests {
      */
     public static void getGrowUpPoints(String token, BaseCallback<BLResponse<GrowUpBean>> callback) {
         try {
-            ApiClient.getApiService().getPointInfoList(token)
+            RetrofitClient.getApiService().getPointInfoList(token)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +91,7 @@ public class ApiRequests {
      */
     public static void getCurrentTermHealthTests(String token, BaseCallback<BLResponse<HealthBean>> callback) {
         try {
-            ApiClient.getApiService().getCurrentTermHealthTestInfoList(token)
+            RetrofitClient.getApiService().getCurrentTermHealthTestInfoList(token)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +105,7 @@ public class ApiRequests {
      */
     public static void getAllRaceScores(String token, String frontUserId, BaseCallback<BLResponse<AllRaceScoreBean>> callback) {
         try {
-            ApiClient.getApiService().getRaceRecordReportGradeList(token, frontUserId)
+            RetrofitClient.getApiService().getRaceRecordReportGradeList(token, frontUserId)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,7 +119,7 @@ public class ApiRequests {
      */
     public static void readMessage(String token, String messageBoxId, BaseCallback<BLResponse<String>> callback) {
         try {
-            ApiClient.getApiService().readMessageBox(token, messageBoxId)
+            RetrofitClient.getApiService().readMessageBox(token, messageBoxId)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +131,7 @@ public class ApiRequests {
      */
     public static void startRaceRecord(String token, String params, BaseCallback<BLResponse<String>> callback) {
         try {
-            ApiClient.getApiService().startRaceRecord(token, params)
+            RetrofitClient.getApiService().startRaceRecord(token, params)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +145,7 @@ public class ApiRequests {
         try {
             // execute() blocks the calling thread. On Android it must run off the main thread, or
             // the platform throws NetworkOnMainThreadException.
-            Call<BLResponse<String>> response = ApiClient.getApiService().addRaceRecordFlyingGps(token, params);
+            Call<BLResponse<String>> response = RetrofitClient.getApiService().addRaceRecordFlyingGps(token, params);
             // body() is null when the HTTP status is not 2xx, so callers get null both here and on
             // an I/O failure.
             BLResponse<String> blResponse = response.execute().body();
@@ -163,7 +164,7 @@ public class ApiRequests {
      */
     public static void getCurrentUserInfo(String token, BaseCallback<BLResponse<PersonalInfoBean>> callback) {
         try {
-            ApiClient.getApiService().getCurrentFrontUserInfo(token)
+            RetrofitClient.getApiService().getCurrentFrontUserInfo(token)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +178,7 @@ public class ApiRequests {
         try {
             // This blocks like the other sync uploads. A null return means either no body or an
             // exception.
-            Call<BLResponse<String>> response = ApiClient.getApiService().endRaceRecord(token, raceRecordId);
+            Call<BLResponse<String>> response = RetrofitClient.getApiService().endRaceRecord(token, raceRecordId);
             BLResponse<String> blResponse = response.execute().body();
             return blResponse;
         } catch (Exception e) {
@@ -195,7 +196,7 @@ public class ApiRequests {
             HashMap<String, String> params = new HashMap<>(4);
             params.put("token", token);
             params.put("articleId", articleId);
-            ApiClient.getApiService().getRuleHelpInfo(params)
+            RetrofitClient.getApiService().getRuleHelpInfo(params)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,7 +210,7 @@ public class ApiRequests {
      */
     public static void getHealthTests(String token, String frontUserId, BaseCallback<BLResponse<HealthBean>> callback) {
         try {
-            ApiClient.getApiService().getHealthTestInfoList(token, frontUserId)
+            RetrofitClient.getApiService().getHealthTestInfoList(token, frontUserId)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -221,7 +222,7 @@ public class ApiRequests {
      */
     public static void endRaceRecordForce(String token, String raceRecordId, BaseCallback<BLResponse<String>> callback) {
         try {
-            ApiClient.getApiService().endRaceRecordForce(token, raceRecordId)
+            RetrofitClient.getApiService().endRaceRecordForce(token, raceRecordId)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,7 +236,7 @@ public class ApiRequests {
         try {
             // This blocks the caller. params is one pre-serialized string sent as a single form
             // field.
-            Call<BLResponse<String>> response = ApiClient.getApiService().addRaceRecordGps(token, params);
+            Call<BLResponse<String>> response = RetrofitClient.getApiService().addRaceRecordGps(token, params);
             BLResponse<String> blResponse = response.execute().body();
             return blResponse;
         } catch (Exception e) {
@@ -256,7 +257,7 @@ public class ApiRequests {
             HashMap<String, String> params = new HashMap<>(4);
             params.put("token", token);
             params.put("frontUserId", frontUserId);
-            ApiClient.getApiService().getCourseScoreReportInfoByTerm(params)
+            RetrofitClient.getApiService().getCourseScoreReportInfoByTerm(params)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,7 +272,7 @@ public class ApiRequests {
     public static void getRaceRecordList(String token, int pageIndex, int pageSize, BaseCallback<BLResponse<ScoreRaceBean>> callback) {
         try {
             // The ints are sent as decimal text, for example pageIndex 3 becomes "3".
-            ApiClient.getApiService().getMyRaceRecordList(token, "" + pageIndex, "" + pageSize)
+            RetrofitClient.getApiService().getMyRaceRecordList(token, "" + pageIndex, "" + pageSize)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -283,7 +284,7 @@ public class ApiRequests {
      */
     public static void getArticleInfo(String token, String articleId, BaseCallback<BLResponse<ArticleBean>> callback) {
         try {
-            ApiClient.getApiService().getArticleById(token, articleId)
+            RetrofitClient.getApiService().getArticleById(token, articleId)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +308,7 @@ public class ApiRequests {
             params.put("channelId", channelId);
             params.put("pageIndex", "" + pageIndex);
             params.put("isTop", isTop);
-            ApiClient.getApiService().getArticleInfoTitleList(params)
+            RetrofitClient.getApiService().getArticleInfoTitleList(params)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +323,7 @@ public class ApiRequests {
      */
     public static void getMessageBoxList(String token, int pageIndex, BaseCallback<BLResponse<CommunityMsgBean>> callback) {
         try {
-            ApiClient.getApiService().getMessageBoxInfoList(token, "" + pageIndex)
+            RetrofitClient.getApiService().getMessageBoxInfoList(token, "" + pageIndex)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,7 +335,7 @@ public class ApiRequests {
      */
     public static void getTeacherCourses(String token, BaseCallback<BLResponse<TeacherCourseInfoBean>> callback) {
         try {
-            ApiClient.getApiService().getCourseInfoListByTeacher(token)
+            RetrofitClient.getApiService().getCourseInfoListByTeacher(token)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +354,7 @@ public class ApiRequests {
             // failing.
             params.put("pageIndex", "" + pageIndex);
             params.put("pageSize", pageSize);
-            ApiClient.getApiService().getStudentInfoListByCourse(params)
+            RetrofitClient.getApiService().getStudentInfoListByCourse(params)
                     .enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();

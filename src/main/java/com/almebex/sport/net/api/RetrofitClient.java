@@ -2,8 +2,8 @@ package com.almebex.sport.net.api;
 
 import android.os.Build;
 
-import com.almebex.sport.net.ApiConfig;
-import com.almebex.sport.utils.LogUtil;
+import com.almebex.sport.api.ApiUrls;
+import com.almebex.sport.util.AppLog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -60,7 +60,7 @@ public class RetrofitClient {
 
             // This is added after the header interceptor, so the logged headers include the device
             // headers added there.
-            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> LogUtil.log("RetrofitLog", "retrofitBack = " + message));
+            HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> AppLog.logDebug("RetrofitLog", "retrofitBack = " + message));
             // 请求体中带有token，不记录请求体
             interceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS);
             builder.addInterceptor(interceptor);
@@ -81,7 +81,7 @@ public class RetrofitClient {
             // Exceptions anywhere above are only printed, and they leave retrofit and service
             // null.
             retrofit = new Retrofit.Builder()
-                    .baseUrl(ApiConfig.getBaseUrl())
+                    .baseUrl(ApiUrls.getApiBaseUrl())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(builder.build())
@@ -116,6 +116,11 @@ public class RetrofitClient {
                 instance.service = instance.retrofit.create(ApiService.class);
             return instance.service;
         }
+    }
+
+    public static com.almebex.sport.api.request.ApiService getApiService() {
+        getService();
+        return instance.retrofit.create(com.almebex.sport.api.request.ApiService.class);
     }
 
     /**

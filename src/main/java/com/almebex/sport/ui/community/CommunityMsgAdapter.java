@@ -84,7 +84,7 @@ public class CommunityMsgAdapter extends BaseAdapter {
                     try {
                         ToastUtils.showShort(v.getContext(), "标记中...");
                         ApiRequests.readMessage(UserPrefs.getToken(), v.getTag(R.id.ob_tag).toString(),
-                                new ReadMessageCallback(this, item, tvRead, v));
+                                new MarkReadCallback(this, item, tvRead, v));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -67,7 +67,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
         binding.listView.setPullToRefreshOverScrollEnabled(true);
         binding.listView.setOnRefreshListener((refreshView) -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -77,13 +77,13 @@ public class FragmentCEducation extends BaseSlidingFragment {
                 requestData();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
 
         });
         binding.listView.setOnLoadMoreListener(() -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -91,7 +91,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
                 requestData();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
 
         });
@@ -181,7 +181,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
             @Override
             public void onStart() {
                 showContent();
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
     }

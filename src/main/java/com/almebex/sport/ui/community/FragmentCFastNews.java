@@ -76,7 +76,7 @@ public class FragmentCFastNews extends BaseSlidingFragment {
         binding.listView.setPullToRefreshOverScrollEnabled(true);
         binding.listView.setOnRefreshListener(refreshView -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -90,13 +90,13 @@ public class FragmentCFastNews extends BaseSlidingFragment {
                 loadData2();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
 
         binding.listView.setOnLoadMoreListener(() -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -106,7 +106,7 @@ public class FragmentCFastNews extends BaseSlidingFragment {
                 loadData2();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -221,7 +221,7 @@ public class FragmentCFastNews extends BaseSlidingFragment {
                 // Runs as the request starts; the result handlers may then replace the content
                 // with an error state.
                 showContent();
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
     }

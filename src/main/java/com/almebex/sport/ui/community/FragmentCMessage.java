@@ -73,7 +73,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
         binding.listView.setPullToRefreshOverScrollEnabled(true);
         binding.listView.setOnRefreshListener(refreshView -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -87,13 +87,13 @@ public class FragmentCMessage extends BaseSlidingFragment {
                 loadData3();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
 
         binding.listView.setOnLoadMoreListener(() -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -102,7 +102,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
                 loadData3();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -192,7 +192,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
                 // Called as the request starts; the handlers may swap in an error state
                 // afterwards.
                 showContent();
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
     }

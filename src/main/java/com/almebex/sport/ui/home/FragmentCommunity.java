@@ -195,7 +195,7 @@ public class FragmentCommunity extends BaseSlidingFragment {
         // example, at density 3 with a 72px status bar: topMargin 72px and height 198 - 72 =
         // 126px.
         layoutParams.topMargin = DisplayUtils.getStatusBarHeight(getContext());
-        layoutParams.height = DisplayUtils.dp2px(getContext(), 66) - DisplayUtils.getStatusBarHeight(getContext());
+        layoutParams.height = DisplayUtils.dpToPx(getContext(), 66) - DisplayUtils.getStatusBarHeight(getContext());
     }
 
     private Fragment findFragment(int sub) {

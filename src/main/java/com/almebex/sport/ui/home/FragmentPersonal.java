@@ -44,9 +44,9 @@ public class FragmentPersonal extends BaseSlidingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Matched by EventBus.b().c(this) in onDestroy, so both calls span onCreate to onDestroy
+        // Matched by unregister(this) in onDestroy, so both calls span onCreate to onDestroy
         // rather than the view's lifetime.
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadGrowUp() {

@@ -25,6 +25,7 @@ import com.almebex.sport.ui.ActivityRule;
 import com.almebex.sport.ui.ActivityWebview;
 import com.almebex.sport.ui.run.ActivityRunning;
 import com.almebex.sport.ui.run.RunStartController;
+import com.almebex.sport.ui.run.listener.StepListener;
 import com.almebex.sport.util.NetworkUtils;
 import com.almebex.sport.util.ToastUtils;
 import com.almebex.sport.util.UserPrefs;
@@ -55,9 +56,9 @@ public class FragmentSport extends BaseFragment {
                     if (!TextUtils.isEmpty(bean.getTerm()) && bean.getTerm().contains("-")) {
                         try {
                             String term = bean.getTerm().substring(bean.getTerm().indexOf("-") + 1, bean.getTerm().lastIndexOf("-"));
-                            binding.yearTerm.setText(term + "年第");
+                            binding.vwTwYearTerm.setText(term + "年第");
                             String semesterNum = bean.getTerm().substring(bean.getTerm().lastIndexOf("-") + 1);
-                            binding.semesterNum.setText(semesterNum);
+                            binding.vwTwSemesterNum.setText(semesterNum);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -72,11 +73,11 @@ public class FragmentSport extends BaseFragment {
                         }
                     }
 
-                    binding.runNum.setText(bean.getRaceCount() + " 次");
-                    binding.distances.setText(bean.getFinishDistance() + " 公里");
-                    binding.target.setText(bean.getResidueDistance());
-                    binding.classRanking.setText(bean.getCoursePlace());
-                    binding.schoolRanking.setText(bean.getAllPlace());
+                    binding.vwTwRunNum.setText(bean.getRaceCount() + " 次");
+                    binding.vwTwDistances.setText(bean.getFinishDistance() + " 公里");
+                    binding.vwTwTarget.setText(bean.getResidueDistance());
+                    binding.vwTwClassRanking.setText(bean.getCoursePlace());
+                    binding.vwTwSchoolRanking.setText(bean.getAllPlace());
                 } else if (!TextUtils.isEmpty(response.getSysMsg())) {
                     showToast(response.getSysMsg());
                 } else {
@@ -95,7 +96,7 @@ public class FragmentSport extends BaseFragment {
     }
 
     private void bindClicks() {
-        binding.startRun.setOnClickListener(new View.OnClickListener() {
+        binding.vwTwStartRun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores taps while a start is pending, so two controllers never run at once. The
@@ -107,9 +108,9 @@ public class FragmentSport extends BaseFragment {
                 isStarting = true;
                 showLoading();
                 final RunStartController ctrl = new RunStartController();
-                ctrl.start(getActivity(), new RunStartController.RunStateListener() {
+                ctrl.start(getActivity(), new StepListener() {
                     @Override
-                    public void runState(int state) {
+                    public void onSteps(int state) {
                         showContent();
                         isStarting = false;
                         // Only STATE_READY opens the run screen, passing the controller's geofence
@@ -130,7 +131,7 @@ public class FragmentSport extends BaseFragment {
             }
         });
 
-        binding.rule.setOnClickListener(new View.OnClickListener() {
+        binding.vwTwRule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ActivityRule.class);
@@ -139,7 +140,7 @@ public class FragmentSport extends BaseFragment {
             }
         });
 
-        binding.backRun.setOnClickListener(new View.OnClickListener() {
+        binding.vwTwBackRun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ActivityWebview.class);
@@ -179,7 +180,7 @@ public class FragmentSport extends BaseFragment {
             protected void handleUserInfoResponse(BLResponse<PersonalInfoBean> response) {
                 if (isSuccess(response) && response.getResult() != null) {
                     PersonalInfoBean bean = response.getResult();
-                    org.greenrobot.eventbus.c_2.b().a(new PersonInfoEventBus(bean));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PersonInfoEventBus(bean));
                     if (getActivity() instanceof ActivityMain) {
                         ((ActivityMain) getActivity()).setPersonInfo(bean);
                     }
@@ -197,9 +198,9 @@ public class FragmentSport extends BaseFragment {
                     if (configInfo.loginValidate == 1) {
                         raceStatus = configInfo.isOpenRace;
                         if (raceStatus == 1 && bean.studentInfo != null) {
-                            FragmentSport.this.binding.collegeName.setText(bean.studentInfo.schoolName);
+                            FragmentSport.this.binding.vwTwCollegeName.setText(bean.studentInfo.schoolName);
                             if (bean.frontUserInfo != null) {
-                                FragmentSport.this.binding.name.setText(bean.frontUserInfo.realName);
+                                FragmentSport.this.binding.vwTwName.setText(bean.frontUserInfo.realName);
                             }
                             loadSportData();
                         }

@@ -45,14 +45,14 @@ public class FragmentTeacherManager extends BaseFragment {
         binding.listView.setOnRefreshListener(refreshView -> {
             // Refresh requests are dropped while a load is flagged as running.
             if (isLoading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
                 loadCourses();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
         binding.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -140,7 +140,7 @@ public class FragmentTeacherManager extends BaseFragment {
                 if (courses == null) {
                     showContent();
                 }
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
     }

@@ -97,7 +97,7 @@ public class ActivityManagerStudents extends BaseActivity {
         binding.listView.setPullToRefreshOverScrollEnabled(true);
         binding.listView.setOnRefreshListener(refreshView -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -109,13 +109,13 @@ public class ActivityManagerStudents extends BaseActivity {
                 requestStudents();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
 
         binding.listView.setOnLoadMoreListener(() -> {
             if (loading) {
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
@@ -127,7 +127,7 @@ public class ActivityManagerStudents extends BaseActivity {
                 requestStudents();
             } else {
                 showToast("请检查网络哟！");
-                binding.listView.h();
+                binding.listView.onRefreshComplete();
             }
         });
 
@@ -249,7 +249,7 @@ public class ActivityManagerStudents extends BaseActivity {
                             return;
                         }
                         showContent();
-                        binding.listView.h();
+                        binding.listView.onRefreshComplete();
                     }
                 }
         );

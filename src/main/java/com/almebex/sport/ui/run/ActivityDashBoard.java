@@ -67,7 +67,7 @@ public class ActivityDashBoard extends BaseActivity {
         runningService = RunningService.getInstance();
         // The same listener is registered for both info and path updates.
         runningService.addInfoListener(stepListener);
-        runningService.addPathListener(stepListener);
+        runningService.notifyListener(stepListener);
     }
 
     private void readDisplayMetrics() {

@@ -82,11 +82,11 @@ public class RunStartController {
         w.a((z<Object>) e -> {
             try {
                 // 获取未完成的运动记录
-                RunningRecordBean existingRecord = RunningDaos.locationUploadDao().queryRecord(UserPrefs.getRunningId(), UserPrefs.getToken());
+                RunningRecordBean existingRecord = RunningDaos.locationUploadDao().findByRunningIdAndUserId(UserPrefs.getRunningId(), UserPrefs.getToken());
                 if (existingRecord != null) {
                     String raceRecordId = existingRecord.getRunningID();
                     // 获取该记录下的位置数据
-                    List<LocationBean> locationList = RunningDaos.locationDao().queryByRunningId(raceRecordId);
+                    List<LocationBean> locationList = RunningDaos.locationDao().findByRunningId(raceRecordId);
                     if (locationList != null && locationList.size() > 0) {
                         BLResponse<String> locationUploadResult = uploadLocationBatch(existingRecord, locationList);
                         // The flying point result is ignored. Local location data is cleared only
@@ -204,7 +204,7 @@ public class RunStartController {
      */
     private BLResponse<String> uploadFlyingPoints() {
         // Returns null when there are no flying points or the upload throws.
-        List<FlyingGPSBean> flyingList = RunningDaos.flyingGpsDao().queryAll();
+        List<FlyingGPSBean> flyingList = RunningDaos.flyingGpsDao().getAll();
         if (flyingList != null && flyingList.size() > 0) {
             try {
                 String flyingJson = JsonUtils.toJson2(flyingList);

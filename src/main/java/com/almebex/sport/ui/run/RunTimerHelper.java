@@ -3,7 +3,7 @@ package com.almebex.sport.ui.run;
 import android.speech.tts.TextToSpeech;
 import android.util.Pair;
 
-import com.almebex.sport.db.RunningRecordDao;
+import com.almebex.sport.db.RunningDaos;
 import com.almebex.sport.db.bean.LocationBean;
 import com.almebex.sport.net.bean.LogInfo;
 import com.almebex.sport.net.response.BLResponse;
@@ -38,7 +38,7 @@ public class RunTimerHelper {
 
     private LocationTracker locationHelper;
     private PolylineDrawer polylineDrawer;
-    private StepCounter stepCounter;
+    private StepEvents stepCounter;
     private ProgressListener listener;
     private boolean keepRunning = true;
     private RunUploader uploader = new RunUploader(null);
@@ -203,7 +203,7 @@ public class RunTimerHelper {
     private void uploadLocation() {
 
         uploadCount++;
-        Pair<BLResponse, Long> responsePair = uploader.uploadCachedLocations(null);
+        Pair<BLResponse<String>, Long> responsePair = uploader.uploadCachedLocations(null);
         if (responsePair == null || responsePair.first == null) {
             AppLog.logInfo("定时上传", "uploadDataHandlerFunc--执行" + uploadCount + " 上传失败");
             return;
@@ -213,8 +213,7 @@ public class RunTimerHelper {
             // Only sysCode 1000 marks the cached data identified by responsePair.second as
             // uploaded; other codes only log.
             if (responsePair.first.getSysCode() == 1000) {
-                RunningRecordDao recordDao = RunningRecordDao.getInstance();
-                recordDao.markUploaded(responsePair.second);
+                RunningDaos.runningRecordDao().deleteBeforeTimeStamp(responsePair.second);
             } else {
                 AppLog.logInfo("定时上传", "uploadDataHandlerFunc--执行" + uploadCount + " 上传失败 服务返回错误 = " + responsePair.first.getSysMsg());
             }
@@ -327,7 +326,7 @@ public class RunTimerHelper {
         this.polylineDrawer = p;
     }
 
-    public void setStepCounter(StepCounter p) {
+    public void setStepCounter(StepEvents p) {
         this.stepCounter = p;
     }
 

@@ -49,7 +49,7 @@ public class RunUploader {
      * "source":"one".
      */
     public Pair<BLResponse<String>, Long> uploadCachedLocations(String  source) {
-        List<LocationUploadBean> mLocations = RunningDaos.runningRecordDao().queryByRunningId(
+        List<LocationUploadBean> mLocations = RunningDaos.runningRecordDao().findByRunningId(
                 UserPrefs.getRunningId());
         if ( mLocations != null && mLocations.size() > 0 ) {
             long lastTimestamp = 0;
@@ -232,10 +232,10 @@ public class RunUploader {
      * table is empty or on an exception.
      */
     private BLResponse<String> uploadFlyingGpsData() {
-        List<FlyingGPSBean> mLocations = RunningDaos.flyingGpsDao().queryAll();
+        List<FlyingGPSBean> mLocations = RunningDaos.flyingGpsDao().getAll();
         if ( mLocations != null && mLocations.size() > 0 ) {
             try {
-                String jsonData = JsonUtils.toJson( mLocations );
+                String jsonData = JsonUtils.toJson2( mLocations );
                 BLResponse<String> responseStr = ApiRequests.addFlyingGpsRecordSync(
                         UserPrefs.getToken(), jsonData
                         );

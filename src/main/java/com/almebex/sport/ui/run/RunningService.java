@@ -76,7 +76,7 @@ public class RunningService extends Service implements SensorEventListener {
 
     Notification notification;
     private ActivityRunning activity;   //运动activity
-    private StepCounter sensorHandler;  //传感器处理器
+    private StepEvents sensorHandler;  //传感器处理器
     private Vibrator vibrator;
     private LocationTracker locationTracker;
     private LatLngListener lngListener;
@@ -313,7 +313,7 @@ public class RunningService extends Service implements SensorEventListener {
         }
         locationTracker = new LocationTracker(); // 注册定位管理
         locationTracker.setRunningService(this);
-        sensorHandler = new StepCounter(this); // 注册传感器管理
+        sensorHandler = new StepEvents(this); // 注册传感器管理
         locationProcessor = new PolylineDrawer(); // 注册地图绘制类
         pathRecorder = new RunTimerHelper();
         heartbeat = new SilentAudioPlayer();

@@ -79,7 +79,7 @@ public class ActivityBobyAllScore extends BaseActivity {
                         for (int i = 0; i < result.getResult().detail.size(); i++) {
                             HealthBean.Health bean = result.getResult().detail.get(i);
                             HealthAllScoreAdapter.HealthScoreItem header = new HealthAllScoreAdapter.HealthScoreItem();
-                            header.header = true;
+                            header.isTerm = true;
                             header.term = bean.term;
                             header.totalScore = bean.totalScore;
                             items.add(header);
@@ -89,17 +89,17 @@ public class ActivityBobyAllScore extends BaseActivity {
                             for (int j = 0; j < bean.detail.size(); j++) {
                                 HealthAllScoreAdapter.HealthScoreItem item = new HealthAllScoreAdapter.HealthScoreItem();
                                 HealthBean.Unit unit = bean.detail.get(j);
-                                item.eventId = unit.eventId;
-                                item.eventName = unit.eventName;
-                                item.eventScore = unit.eventScore;
-                                item.eventScoreLevel = unit.eventScoreLevel;
-                                item.eventValue = unit.eventValue;
+                                item.index = unit.eventId;
+                                item.name = unit.eventName;
+                                item.score = unit.eventScore;
+                                item.level = unit.eventScoreLevel;
+                                item.value = unit.eventValue;
 
                                 items.add(item);
                             }
                         }
 
-                        adapter.setData(items);
+                        adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
