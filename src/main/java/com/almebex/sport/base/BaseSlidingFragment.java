@@ -45,6 +45,18 @@ public abstract class BaseSlidingFragment extends BaseFragment {
         }
     }
 
+    /**
+     * The pager gives the first page its visible hint before the page is added, so that page
+     * loads here, once it is shown.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint()) {
+            lazyLoad();
+        }
+    }
+
     protected void onInvisible() {
     }
 

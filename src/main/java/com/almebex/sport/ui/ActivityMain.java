@@ -241,7 +241,7 @@ public class ActivityMain extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        createStateView(R.layout.activity_main, 0);
+        createStateView(R.layout.activity_main, 2);
         CommonUtils.setStatusBarDark(this, false);
         // Registered before loadPersonInfo, so posts made during loading are received.
         // Unregistered in onDestroy.
@@ -257,8 +257,8 @@ public class ActivityMain extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPersonInfoEventBus(PersonalInfoBean data) {
-        this.personInfo = data;
+    public void onPersonInfoEventBus(PersonInfoEventBus data) {
+        this.personInfo = data.bean;
     }
 
     /**

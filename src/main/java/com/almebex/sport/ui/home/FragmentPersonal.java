@@ -15,6 +15,7 @@ import com.almebex.sport.api.request.ApiRequests;
 import com.almebex.sport.api.request.BaseCallback;
 import com.almebex.sport.base.BaseSlidingFragment;
 import com.almebex.sport.databinding.FragmentPersonalBinding;
+import com.almebex.sport.eventbus.PersonInfoEventBus;
 import com.almebex.sport.db.RunningDaos;
 import com.almebex.sport.dialog.ConfirmDialog;
 import com.almebex.sport.dialog.DialogHelper;
@@ -62,8 +63,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
      * replaces the info taken in loadData.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPersonInfoEventBus(PersonalInfoBean personalInfo) {
-        this.personalInfo = personalInfo;
+    public void onPersonInfoEventBus(PersonInfoEventBus event) {
+        this.personalInfo = event.bean;
         fillPersonalInfo();
     }
 

@@ -1,0 +1,191 @@
+package com.almebex.sport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+/**
+ * Does the host's part around the app under Robolectric, as Android and the user's system would:
+ * the replacement server and the server-address setting, runtime-permission answers, the main
+ * looper, creating the activities that the app's own intents ask for, and the browser behind the
+ * login WebView.
+ */
+public class Host {
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACTIVITY_RECOGNITION};
+
+    public final StubServer server;
+    public final Application app;
+
+    public Host() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("sport.apiBaseUrl", server.baseUrl());
+        System.setProperty("sport.appBaseUrl", server.baseUrl());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs what the main looper holds now. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Moves the clock on, running what falls due. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper and the app's network threads run until the condition holds. */
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Answers the app's pending permission request as the user would on the system dialog. */
+    public void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, -1);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    public void grantAll() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+    }
+
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity that the app asked for, or null. */
+    public Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits for the app to ask for an activity of the given class, then creates it as Android would. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow(Class<T> type) {
+        Intent[] found = new Intent[1];
+        await("start of " + type.getSimpleName(), () -> {
+            Intent next;
+            while ((next = nextStarted()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return launch(type, found[0]);
+    }
+
+    /**
+     * The browser behind the login WebView: loads the page the WebView was given, submits its form
+     * with the account, and hands what the page's getToken() returns to the app's callbacks after
+     * each page load, JSON-encoded as WebView does.
+     */
+    public void logIn(Activity login, String username, String password) throws Exception {
+        WebView webView = login.findViewById(R.id.vw_webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        pageLoaded(webView, http(url, null));
+        String form = "username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
+        pageLoaded(webView, http(url, form));
+    }
+
+    private void pageLoaded(WebView webView, String page) {
+        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        Matcher m = Pattern.compile("function getToken\\(\\) \\{ return (.*?); \\}").matcher(page);
+        String value = "null";
+        if (m.find() && !m.group(1).equals("null")) {
+            value = new Gson().toJson(new Gson().fromJson(m.group(1), String.class));
+        }
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+        idle();
+    }
+
+    static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.replaceFirst("(//[^/]+)//", "$1/")).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The texts a user sees on the activity's window. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
