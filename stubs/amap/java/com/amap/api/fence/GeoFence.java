@@ -1,0 +1,5 @@
+// Stand-in for the map/location/geofence SDK, for running under Robolectric.
+package com.amap.api.fence;
+
+public class GeoFence {
+}
