@@ -142,6 +142,17 @@ public class Host {
         pageLoaded(webView, http(url, form));
     }
 
+    /** Logs the account in on the server's login page and stores its token as the app would. */
+    public String signIn(String username) throws Exception {
+        String page = http(server.baseUrl() + "cas/applogin.html", "username=" + username + "&password=123456");
+        Matcher m = Pattern.compile("\\\\\"result\\\\\":\\\\\"([A-Za-z0-9]+)").matcher(page);
+        if (!m.find()) {
+            throw new AssertionError("no token for " + username);
+        }
+        com.almebex.sport.util.UserPrefs.setToken(m.group(1));
+        return m.group(1);
+    }
+
     private void pageLoaded(WebView webView, String page) {
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
         Matcher m = Pattern.compile("function getToken\\(\\) \\{ return (.*?); \\}").matcher(page);
