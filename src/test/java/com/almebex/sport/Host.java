@@ -48,6 +48,8 @@ public class Host {
     public final Application app;
 
     public Host() throws Exception {
+        // Android's VM name: Retrofit then hands its callbacks to the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         server = StubServer.start(0);
         System.setProperty("sport.apiBaseUrl", server.baseUrl());
         System.setProperty("sport.appBaseUrl", server.baseUrl());
@@ -68,11 +70,14 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the main looper and the app's network threads run until the condition holds. */
+    /**
+     * Lets the main looper and the app's network threads run until the condition holds; the
+     * looper's clock moves on with the time that passes.
+     */
     public void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            advance(10);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -137,9 +142,9 @@ public class Host {
     public void logIn(Activity login, String username, String password) throws Exception {
         WebView webView = login.findViewById(R.id.vw_webview);
         String url = shadowOf(webView).getLastLoadedUrl();
-        pageLoaded(webView, http(url, null));
+        pageLoaded(webView, url, http(url, null));
         String form = "username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8");
-        pageLoaded(webView, http(url, form));
+        pageLoaded(webView, url, http(url, form));
     }
 
     /** Logs the account in on the server's login page and stores its token as the app would. */
@@ -153,8 +158,8 @@ public class Host {
         return m.group(1);
     }
 
-    private void pageLoaded(WebView webView, String page) {
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+    private void pageLoaded(WebView webView, String url, String page) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         Matcher m = Pattern.compile("function getToken\\(\\) \\{ return (.*?); \\}").matcher(page);
         String value = "null";
         if (m.find() && !m.group(1).equals("null")) {
