@@ -196,7 +196,9 @@ public final class StubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("Cache-Control", "no-store");
         ex.getResponseHeaders().set("Connection", "close");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        boolean head = "HEAD".equals(ex.getRequestMethod());   // a HEAD reply carries the length but no body
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        ex.sendResponseHeaders(200, head ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) { if (!head) out.write(body); }
     }
 }

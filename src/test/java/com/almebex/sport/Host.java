@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +21,11 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -44,16 +51,29 @@ public class Host {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACTIVITY_RECOGNITION};
 
+    /** The app keeps its HTTP client for the whole process, so every test's server takes the same port. */
+    private static int port;
+
     public final StubServer server;
     public final Application app;
 
     public Host() throws Exception {
         // Android's VM name: Retrofit then hands its callbacks to the main looper, as on a device.
         System.setProperty("java.vm.name", "Dalvik");
-        server = StubServer.start(0);
+        server = StubServer.start(port);
+        port = server.port();
         System.setProperty("sport.apiBaseUrl", server.baseUrl());
         System.setProperty("sport.appBaseUrl", server.baseUrl());
         app = RuntimeEnvironment.getApplication();
+        // A device with its external storage mounted and free space on it.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (File storage : new File[]{Environment.getExternalStorageDirectory(), app.getFilesDir()}) {
+            ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+        }
+        // Android creates the manifest's content providers when the process starts.
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     public void stop() {
@@ -112,9 +132,13 @@ public class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The next activity that the app asked for, or null. */
+    /** The next activity that the app asked for, or null; the system's permission dialog is skipped. */
     public Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Waits for the app to ask for an activity of the given class, then creates it as Android would. */
