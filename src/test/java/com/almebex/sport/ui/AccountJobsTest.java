@@ -251,7 +251,7 @@ public class AccountJobsTest {
     @Test
     public void j5SportTabShowsTheTermReport() throws Exception {
         ActivityMain main = home("student1");
-        host.await("report", () -> ((TextView) main.findViewById(R.id.vw_tw_run_num)).getText().toString().endsWith("次"));
+        host.await("report", () -> !text(main, R.id.vw_tw_run_num).equals("0 次"));
         assertEquals("2026年第", text(main, R.id.vw_tw_year_term));
         assertEquals("1", text(main, R.id.vw_tw_semester_num));
         assertEquals("8 次", text(main, R.id.vw_tw_run_num));
