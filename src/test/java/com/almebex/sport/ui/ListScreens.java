@@ -13,12 +13,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.almebex.sport.Host;
 import com.almebex.sport.R;
-import com.almebex.sport.net.api.RetrofitClient;
-import com.almebex.sport.util.UserPrefs;
 import com.google.android.material.tabs.TabLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,24 +29,11 @@ public final class ListScreens {
 
     /** Signs the account in as the login does, then opens the home screen and waits for its tabs. */
     public static ActivityMain openMain(Host host, String username) throws Exception {
-        freshProcess();
         host.signIn(username);
         host.grantAll();
         ActivityMain main = host.launch(ActivityMain.class, new Intent(host.app, ActivityMain.class));
         host.await("home tabs", () -> main.viewPager != null && main.viewPager.getAdapter() != null);
         return main;
-    }
-
-    /**
-     * Each test is a new install and start of the app, but the app's static state outlives a test
-     * here: at the start and the end of a test the API client built for a server address and the
-     * stored user are dropped, as a new install would not have them.
-     */
-    public static void freshProcess() throws Exception {
-        Field instance = RetrofitClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        UserPrefs.clearUser();
     }
 
     /** Taps the tab with this title on the home bar and returns that tab's fragment. */

@@ -64,9 +64,8 @@ public class PagingRulesTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         host.stop();
-        freshProcess();
     }
 
     @Test

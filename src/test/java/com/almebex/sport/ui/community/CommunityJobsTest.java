@@ -38,9 +38,8 @@ public class CommunityJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         host.stop();
-        freshProcess();
     }
 
     private FragmentCommunity communityTab() throws Exception {

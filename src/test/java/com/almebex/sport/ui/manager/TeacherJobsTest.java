@@ -36,9 +36,8 @@ public class TeacherJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         host.stop();
-        freshProcess();
     }
 
     private FragmentTeacherManager managerTab() throws Exception {

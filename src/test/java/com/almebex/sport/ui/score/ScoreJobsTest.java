@@ -43,9 +43,8 @@ public class ScoreJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         host.stop();
-        freshProcess();
     }
 
     private FragmentScore scoreTab() throws Exception {
