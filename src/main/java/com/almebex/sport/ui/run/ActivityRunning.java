@@ -276,6 +276,9 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
                 moveCamera(latLng, lastPoint == null);
             }
         });
+        // Replaying the stored track needs the map and the service's drawer, so it starts only
+        // here, once the countdown has created the map and the run has started.
+        loadHistoryTrack();
     }
 
     private void readIntentExtras() {
@@ -339,15 +342,12 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
             serviceBound = true;
             runningService = RunningService.getInstance();
             runningService.setFenceCallback(polygonCallback);
+            serviceReady = true;
             // This is the other half of the countdown handshake: recording starts here only if the
             // countdown has already ended.
             if (animationDone) {
                 startRecording();
             }
-            serviceReady = true;
-            // Replaying the stored track needs runningService, so it is started after serviceReady
-            // is set.
-            loadHistoryTrack();
         },ActivityRunning.this);
     }
 
