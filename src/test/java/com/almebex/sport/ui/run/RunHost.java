@@ -11,7 +11,6 @@ import android.hardware.SensorManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
-import android.media.SoundPool;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.Data;
@@ -61,7 +61,6 @@ final class RunHost {
     final Sensor stepSensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_DETECTOR);
     final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     ServiceController<RunningService> service;
-    ActivityRunning running;
     double lat = 30.4990, lng = 114.3990; // inside 主校区
     private Timer deviceTimer;
     private TimerTask timerTask;
@@ -168,7 +167,6 @@ final class RunHost {
         ActivityController<ActivityRunning> controller = Robolectric.buildActivity(ActivityRunning.class,
                 awaitStarted(ActivityRunning.class)).create();
         activities.add(controller);
-        running = controller.get();
         Intent start = shadowOf(host.app).getNextStartedService();
         service = Robolectric.buildService(RunningService.class, start);
         service.get().onCreate();
@@ -180,7 +178,7 @@ final class RunHost {
         controller.start().postCreate(null).resume().visible();
         host.advance(4500);
         takeTimer();
-        return running;
+        return controller.get();
     }
 
     ActivityRunning startRun(String user) throws Exception {
@@ -238,7 +236,7 @@ final class RunHost {
     void tick(int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             host.advance(1000);
-            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            CountDownLatch done = new CountDownLatch(1);
             deviceTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -275,7 +273,7 @@ final class RunHost {
                         .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
     }
 
-    /** Walks north: a fix every 3 s, each dLat further, with steps between. */
+    /** Walks north (or south): a step, 3 s, a fix dLat further; so many times. */
     void walk(int fixes, double dLat) throws Exception {
         for (int i = 0; i < fixes; i++) {
             step();
@@ -284,7 +282,7 @@ final class RunHost {
         }
     }
 
-    /** Four fixes in place: the tracker drops the first fixes of a run. */
+    /** Four fixes in place, 3 s apart: the tracker takes no point from the first four fixes of a run. */
     void settle() throws Exception {
         for (int i = 0; i < 4; i++) {
             tick(3);
@@ -292,11 +290,11 @@ final class RunHost {
         }
     }
 
-    /** Waits until the run's location loop has taken up the queued points (it polls every 1.2 s). */
-    void drained() {
+    /** Waits until the run's location loop (it polls every 1.2 s) has taken up the queued points. */
+    void drained() throws InterruptedException {
         LocationTracker tracker = ReflectionHelpers.getField(RunningService.getInstance(), "locationTracker");
         host.await("points taken", () -> ((List<?>) ReflectionHelpers.getField(tracker, "pendingLocations")).isEmpty());
-        host.await("loop pass", () -> true);
+        Thread.sleep(50); // and added them up
     }
 
     /** The message of the dialog in front. */
@@ -345,10 +343,13 @@ final class RunHost {
         shadowOf(SoundPlayer.getInstance(host.app).soundPool).clearPlayed();
     }
 
-    /** The speech engine of the run comes up. */
-    ShadowTextToSpeech speech() {
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        return shadowOf(tts);
+    /** The speech engine of the run has come up. */
+    void speechReady() {
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+    }
+
+    List<String> spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
     }
 
     /** The overlays on the run screen's map: markers, polylines, polygons. */

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
@@ -134,7 +133,7 @@ public class RunningJobsTest {
     public void trackRunOnScreenMapAndRoom() throws Exception {
         run.lat = 30.4982;
         ActivityRunning running = run.startRun("student1");
-        run.speech().getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        run.speechReady();
         run.settle();
         run.walk(24, 0.00015); // 16 m a fix: 3'00" a km, up and down 主校区
         run.walk(24, -0.00015);
@@ -146,7 +145,7 @@ public class RunningJobsTest {
 
         assertEquals(Arrays.asList("1.01", "里程(公里)", "00:03:23", "用时", "03'21\"", "配速", "63", "步数"),
                 Host.visibleTexts(running));
-        assertTrue(run.speech().getSpokenTextList().stream().anyMatch(s -> s.startsWith("你已跑步1公里，用时，3分，")));
+        assertTrue(run.spoken().stream().anyMatch(s -> s.startsWith("你已跑步1公里，用时，3分，")));
         List<LocationBean> rows = RunningDaos.locationDao().findByRunningId(UserPrefs.getRunningId());
         assertEquals(63, rows.size());
         assertEquals(2, RunHost.overlays(running, "polygons").size());
