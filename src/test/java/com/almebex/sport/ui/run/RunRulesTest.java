@@ -22,9 +22,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** The rules the running jobs rest on: the fix filter, the jump pull-back, the stop rules, the figures. */
+/**
+ * The rules the running jobs rest on: the fix filter, the jump pull-back, the stop rules, the figures.
+ * The app's ui classes are instrumented so that their wall clock (System.currentTimeMillis) is the
+ * clock the test moves, as on a device; GpsStatusLocationManager lets the GpsStatus calls work as a
+ * device lets them for an app that targets API 28.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GpsStatusLocationManager.class, instrumentedPackages = "com.almebex.sport")
+@Config(shadows = GpsStatusLocationManager.class, instrumentedPackages = "com.almebex.sport.ui")
 public class RunRulesTest {
     private static final double NORTH = 0.0001; // about 11 m
 

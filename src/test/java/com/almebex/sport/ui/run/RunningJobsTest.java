@@ -40,9 +40,14 @@ import java.util.List;
 
 import stubserver.Data;
 
-/** The running jobs J11-J18, each as a user does it, the device's part done by RunHost. */
+/**
+ * The running jobs J11-J18, each as a user does it, the device's part done by RunHost.
+ * The app's ui classes are instrumented so that their wall clock (System.currentTimeMillis) is the
+ * clock the test moves, as on a device; GpsStatusLocationManager lets the GpsStatus calls work as a
+ * device lets them for an app that targets API 28.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GpsStatusLocationManager.class, instrumentedPackages = "com.almebex.sport")
+@Config(shadows = GpsStatusLocationManager.class, instrumentedPackages = "com.almebex.sport.ui")
 public class RunningJobsTest {
     private static final double NORTH = 0.0001; // about 11 m a fix, 3 s apart: 4'30" a km
 
