@@ -63,13 +63,6 @@ public class AccountJobsTest {
         return splash;
     }
 
-    private ActivityMain home(String user) throws Exception {
-        host.signIn(user);
-        ActivityMain main = host.launch(ActivityMain.class, new Intent());
-        host.await("home tabs", () -> main.viewPager != null && main.viewPager.getAdapter() != null);
-        return main;
-    }
-
     private static List<String> tabs(Activity main) {
         TabLayout tabLayout = main.findViewById(R.id.tl_home_tab);
         List<String> titles = new ArrayList<>();
@@ -167,11 +160,11 @@ public class AccountJobsTest {
 
     @Test
     public void j3HomeTabsFollowTheRole() throws Exception {
-        ActivityMain student = home("student1");
+        ActivityMain student = ListScreens.openMain(host, "student1");
         assertEquals(Arrays.asList("运动", "成绩", "社区", "我的"), tabs(student));
         assertEquals("1001", UserPrefs.getFrontUserId());
-        assertEquals(Arrays.asList("成绩", "社区", "我的"), tabs(home("student3")));
-        assertEquals(Arrays.asList("管理", "社区", "我的"), tabs(home("teacher1")));
+        assertEquals(Arrays.asList("成绩", "社区", "我的"), tabs(ListScreens.openMain(host, "student3")));
+        assertEquals(Arrays.asList("管理", "社区", "我的"), tabs(ListScreens.openMain(host, "teacher1")));
     }
 
     @Test
@@ -250,7 +243,7 @@ public class AccountJobsTest {
 
     @Test
     public void j5SportTabShowsTheTermReport() throws Exception {
-        ActivityMain main = home("student1");
+        ActivityMain main = ListScreens.openMain(host, "student1");
         host.await("report", () -> !text(main, R.id.vw_tw_run_num).equals("0 次"));
         assertEquals("2026年第", text(main, R.id.vw_tw_year_term));
         assertEquals("1", text(main, R.id.vw_tw_semester_num));
@@ -262,7 +255,7 @@ public class AccountJobsTest {
 
     @Test
     public void j6PersonalPageShowsNameSchoolAndPoints() throws Exception {
-        ActivityMain main = home("student3");
+        ActivityMain main = ListScreens.openMain(host, "student3");
         selectTab(main, "我的");
         android.widget.LinearLayout rows = main.findViewById(R.id.vp_lt_grow_up);
         host.await("points", () -> rows.getChildCount() > 1);
@@ -274,7 +267,7 @@ public class AccountJobsTest {
 
     @Test
     public void j7LogoutClearsTheUserAndTheRunTables() throws Exception {
-        ActivityMain main = home("student1");
+        ActivityMain main = ListScreens.openMain(host, "student1");
         com.almebex.sport.db.bean.FlyingGPSBean drift = new com.almebex.sport.db.bean.FlyingGPSBean();
         com.almebex.sport.db.RunningDaos.flyingGpsDao().insert(drift);
         selectTab(main, "我的");
@@ -299,7 +292,7 @@ public class AccountJobsTest {
         }
         assertEquals(Arrays.asList("1", "2", "3", "4"), ids);
 
-        ActivityMain main = home("student1");
+        ActivityMain main = ListScreens.openMain(host, "student1");
         main.findViewById(R.id.vw_tw_rule).performClick();
         ActivityRule rule = host.follow(ActivityRule.class);
         host.await("article", () -> ((TextView) rule.findViewById(R.id.vw_tw_content)).length() > 0);
@@ -333,7 +326,7 @@ public class AccountJobsTest {
 
     @Test
     public void j10ScreenOffGuideOpensTheAssetPage() throws Exception {
-        ActivityMain main = home("student1");
+        ActivityMain main = ListScreens.openMain(host, "student1");
         main.findViewById(R.id.vw_tw_back_run).performClick();
         ActivityWebview page = host.follow(ActivityWebview.class);
         String url = shadowOf((WebView) page.findViewById(R.id.wv_webview)).getLastLoadedUrl();
