@@ -24,12 +24,12 @@ public class RunTimerHelper {
     private Timer timer = new Timer();
     private boolean started = false;
     /**
-     * While set, both the 1-second tick and the location loop stop advancing; the loop exits
-     * rather than pausing.
+     * While set, both the 1-second tick and the location loop stop advancing; the loop only
+     * waits until it is cleared.
      */
     private boolean geoOut = false;
 
-    private int distance = 0;  // 距离（米）
+    private double distance = 0;  // 距离（米）
     private int speed = 0;     // 配速（秒）
     private int steps = 0;     // 步数
     private int elapsedSeconds = 0; // 计时（秒）
@@ -64,7 +64,7 @@ public class RunTimerHelper {
      * yields 0 to avoid dividing by zero.
      */
     private void updateSpeed() {
-        float dis = distance;
+        float dis = (float) distance;
 
         if (dis == 0 || elapsedSeconds == 0) {
             speed = 0;
@@ -79,7 +79,7 @@ public class RunTimerHelper {
      */
     private LogInfo buildLogInfo() {
         LogInfo logInfo = locationHelper.getLogInfo();
-        logInfo.totalDistance = distance + "";
+        logInfo.totalDistance = (int) distance + "";
         logInfo.totalSteps = steps + "";
         logInfo.speed = "" + speed;
         logInfo.totalTime = "" + elapsedSeconds;
@@ -91,19 +91,23 @@ public class RunTimerHelper {
     private int pointsInWindow = 0;
     /**
      * Polls the tracker about every 1.2 s on a pool thread, adds distance, feeds the drawer, and
-     * triggers uploads, until stop() or geoOut.
+     * triggers uploads, until stop(); while geoOut it only waits.
      */
     private Runnable locationTask =
             new Runnable() {
 
                 public void run() {
-                    while (keepRunning && !geoOut) {
+                    while (keepRunning) {
                         try {
                             if (locationHelper == null || polylineDrawer == null) {
                                 continue;
                             }
-                            Object o = locationHelper.drainPendingLocations();
                             int timerSleep = 1200;
+                            if (geoOut) {
+                                Thread.sleep(timerSleep);
+                                continue;
+                            }
+                            Object o = locationHelper.drainPendingLocations();
 
                             // Keyed to the timer's counter, so it also fires at second 0, and the
                             // window count restarts after each announcement.
@@ -175,11 +179,11 @@ public class RunTimerHelper {
         this.steps = stepCounter.getSteps();
         try {
             if (listener != null) {
-                listener.onProgress(distance, speed, steps, elapsedSeconds, buildLogInfo());
+                listener.onProgress((int) distance, speed, steps, elapsedSeconds, buildLogInfo());
             }
 
             // 每公里播报一次
-            if (((distance / 1000) == kmMilestone)) {
+            if ((((int) distance / 1000) == kmMilestone)) {
                 kmMilestone++;
                 int hour = CommonUtils.getHourPart(elapsedSeconds);
                 int min = CommonUtils.getMinutePart(elapsedSeconds);
@@ -223,7 +227,7 @@ public class RunTimerHelper {
     }
 
     public int getDistance() {
-        return distance;
+        return (int) distance;
     }
 
     /**
@@ -356,7 +360,7 @@ public class RunTimerHelper {
     public void notifyListener(ProgressListener listener) {
         if (listener != null) {
             listener.onProgress(
-                    distance,
+                    (int) distance,
                     speed,
                     steps,
                     elapsedSeconds,

@@ -131,7 +131,10 @@ public class RunRulesTest {
         assertEquals("00:00:24", ((TextView) running.findViewById(R.id.vw_tw_time)).getText().toString());
     }
 
-    /** Coming back into a fence lets the time run again and the fixes count again. */
+    /**
+     * Coming back into a fence lets the time run again and the fixes count again: the distance,
+     * the track and the uploads go on.
+     */
     @Test
     public void reenteringAFenceResumesTheRun() throws Exception {
         run.lat = 30.5018;
@@ -139,11 +142,26 @@ public class RunRulesTest {
         run.settle();
         run.walk(1, 0.0003); // out of 主校区
         run.walk(1, NORTH);
+        Thread.sleep(1500); // the location loop (it polls every 1.2 s) sees the run outside
         assertEquals(1, rows().size());
         run.walk(1, -0.0004); // back in: this fix still counts as outside
         run.walk(1, -NORTH);
         assertEquals(2, rows().size());
         assertEquals("00:00:19", ((TextView) running.findViewById(R.id.vw_tw_time)).getText().toString());
+
+        run.walk(4, -NORTH);
+        run.drained();
+        run.tick(1);
+        double metres = 0;
+        for (LocationBean row : rows()) {
+            metres += row.getRaceDistance();
+        }
+        assertEquals(6, rows().size());
+        assertEquals(metres / 1000, Double.parseDouble(((TextView) running.findViewById(R.id.vw_tw_dis)).getText().toString()), 0.01);
+        List<?> lines = RunHost.overlays(running, "polylines");
+        assertEquals(6, ((List<?>) RunHost.option(lines.get(lines.size() - 1), "points")).size());
+        run.tick(59 - RunningService.getInstance().getPathCount()); // the upload at second 59
+        run.host.await("upload", () -> run.serverPoints() == 6);
     }
 
     /** Pace is whole minutes and seconds a km, 99⁺' from 100 minutes (in a smaller font); time is h:m:s. */

@@ -148,11 +148,16 @@ public class RunningJobsTest {
         run.drained();
         run.tick(1);
 
-        assertEquals(Arrays.asList("1.01", "里程(公里)", "00:03:23", "用时", "03'21\"", "配速", "63", "步数"),
+        assertEquals(Arrays.asList("1.05", "里程(公里)", "00:03:23", "用时", "03'13\"", "配速", "63", "步数"),
                 Host.visibleTexts(running));
         assertTrue(run.spoken().stream().anyMatch(s -> s.startsWith("你已跑步1公里，用时，3分，")));
         List<LocationBean> rows = RunningDaos.locationDao().findByRunningId(UserPrefs.getRunningId());
         assertEquals(63, rows.size());
+        double metres = 0;
+        for (LocationBean row : rows) {
+            metres += row.getRaceDistance();
+        }
+        assertEquals(metres / 1000, Double.parseDouble(text(running, R.id.vw_tw_dis)), 0.01);
         assertEquals(2, RunHost.overlays(running, "polygons").size());
         assertEquals(1, RunHost.overlays(running, "markers").size());
         LatLng start = RunHost.option(RunHost.overlays(running, "markers").get(0), "position");
@@ -232,7 +237,7 @@ public class RunningJobsTest {
         run.tick(1);
         assertEquals("0.09", text(dash, R.id.vw_tw_distance));
         assertEquals("00:00:38", text(dash, R.id.vw_tw_time));
-        assertEquals("07'11\"", text(dash, R.id.vw_tw_speed));
+        assertEquals("07'07\"", text(dash, R.id.vw_tw_speed));
         assertEquals("8", text(dash, R.id.vw_tw_step));
         dash.findViewById(R.id.vw_iw_tomap).performClick();
         assertTrue(dash.isFinishing());
