@@ -235,7 +235,7 @@ final class Api {
                         "birthday", u.birthday, "sex", u.sex, "sexName", sexName),
                 "frontMenuList", new JsonArray());
         if (u.student()) o.add("studentInfo", studentInfo(u));
-        else o.add("teacherInfo", obj("frontUserId", u.frontUserId, "schoolName", d.school.schoolName, "realName", u.realName,
+        else if ("teacher".equals(u.role)) o.add("teacherInfo", obj("frontUserId", u.frontUserId, "schoolName", d.school.schoolName, "realName", u.realName,
                 "sex", u.sex, "sexName", sexName, "birthday", u.birthday, "empNo", u.empNo));
         return o;
     }

@@ -189,6 +189,19 @@ public class AccountJobsTest {
         assertEquals("无使用权限，配置信息出错了", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         click(dialog, R.id.btn_complete);
         assertTrue(main.isFinishing());
+
+        // an account that is neither student nor teacher
+        synchronized (host.server.data()) {
+            host.server.data().users.stream().filter(u -> u.userName.equals("student2")).forEach(u -> {
+                u.loginValidate = 1;
+                u.role = "admin";
+            });
+        }
+        ActivityMain again = host.launch(ActivityMain.class, new Intent());
+        host.await("exit dialog", () -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("不识别的账户，请联系管理员", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        click(ShadowDialog.getLatestDialog(), R.id.btn_complete);
+        assertTrue(again.isFinishing());
     }
 
     @Test
