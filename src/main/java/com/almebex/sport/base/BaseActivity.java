@@ -153,6 +153,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (listener == null) {
             stateLayout.findViewById(R.id.vw_tw_retry).setVisibility(View.GONE);
         } else {
+            stateLayout.findViewById(R.id.vw_tw_retry).setVisibility(View.VISIBLE);
             stateLayout.findViewById(R.id.vw_tw_retry).setOnClickListener(listener);
             if (!TextUtils.isEmpty(actionLabel)) {
                 ((TextView) stateLayout.findViewById(R.id.vw_tw_retry)).setText(actionLabel);
@@ -231,8 +232,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 10000) {
-            boolean isGranted = true;
-            // An empty grantResults array leaves isGranted true, so onGranted runs.
+            // An empty grantResults array means the request was interrupted, so it counts as refused.
+            boolean isGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;

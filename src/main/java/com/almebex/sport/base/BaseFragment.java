@@ -110,6 +110,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         if (retryListener == null) {
             stateLayout.findViewById(R.id.vw_tw_retry).setVisibility(View.GONE);
         } else {
+            stateLayout.findViewById(R.id.vw_tw_retry).setVisibility(View.VISIBLE);
             stateLayout.findViewById(R.id.vw_tw_retry).setOnClickListener(retryListener);
             if (!TextUtils.isEmpty(actionLabel)) {
                 ((TextView) stateLayout.findViewById(R.id.vw_tw_retry)).setText(actionLabel);
@@ -135,7 +136,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_CODE) {
-            boolean isGranted = true;
+            // An empty grantResults array means the request was interrupted, so it counts as refused.
+            boolean isGranted = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;

@@ -29,7 +29,7 @@ public abstract class RunningDatabase extends RoomDatabase {
 
     // Keeps one instance per name. If building throws, the trace is printed and nothing is stored,
     // so the call returns null.
-    public static RunningDatabase getInstance() {
+    public static synchronized RunningDatabase getInstance() {
         String instanceKey = DatabaseNames.DATABASE_NAME;
         if(instances.containsKey(instanceKey)) {
             return instances.get(instanceKey);

@@ -62,7 +62,7 @@ public class ImageLoader {
             if (context != null) {
                 if (context instanceof Activity) {
                     Activity activity = (Activity) context;
-                    if (!activity.isFinishing() || !activity.isDestroyed()) {
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
                         return true;
                     }
                 } else if (context instanceof Application) {

@@ -27,6 +27,7 @@ public class ToastUtils {
                         toast.setGravity(Gravity.CENTER,0,0);
                     }else {
                         toast.setText(message);
+                        toast.setDuration(duration);
                     }
                     toast.show();
                 }

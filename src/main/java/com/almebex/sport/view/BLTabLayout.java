@@ -38,7 +38,10 @@ public class BLTabLayout extends RelativeLayout {
         positionOffset = 0;
         indicatorPaint = new Paint();
         curColor = ColorUtils.getColorFromApp(R.color.white);
-
+        indicatorPaint.setAntiAlias(true);
+        indicatorPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 3));
+        indicatorPaint.setColor(curColor);
+        setupTabStrip();
     }
 
     @Override

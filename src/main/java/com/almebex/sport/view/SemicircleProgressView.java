@@ -80,6 +80,7 @@ public class SemicircleProgressView extends View {
         subTitleTextSize = array.getDimensionPixelSize(5, dpToPx(17.0f));
         title = array.getString(9);
         subTitle = array.getString(6);
+        array.recycle();
         // Missing attributes become "" because drawText needs a non-null String.
         if (TextUtils.isEmpty(title)) {
             title = "";

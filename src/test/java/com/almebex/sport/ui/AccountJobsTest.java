@@ -111,7 +111,13 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j1RefusedPermissionShowsTheGoToSettingsDialog() {
+    public void j1RefusedOrInterruptedPermissionShowsTheGoToSettingsDialog() {
+        // an interrupted request delivers empty results
+        ActivitySplash interrupted = host.launch(ActivitySplash.class, new Intent(Intent.ACTION_MAIN));
+        interrupted.onRequestPermissionsResult(shadowOf(interrupted).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        dialogShowing(host);
+        assertNull(host.nextStarted());
+
         ActivitySplash splash = splash(false);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) dialogShowing(host);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -241,11 +247,15 @@ public class AccountJobsTest {
 
         Intent[] install = new Intent[1];
         host.await("install request", () -> (install[0] = host.nextStarted()) != null);
-        if (install[0].getComponent() != null) {
-            Activity permission = host.launch(com.almebex.sport.utils.ApkInstall.AndroidOPermissionActivity.class, install[0]);
-            host.answerPermissions(permission, true);
-            install[0] = host.nextStarted();
-        }
+        Activity permission = host.launch(com.almebex.sport.utils.ApkInstall.AndroidOPermissionActivity.class, install[0]);
+        host.answerPermissions(permission, true);
+        // the manifest permission alone does not allow installs: the user allows them on the settings page and comes back
+        Intent settings = host.nextStarted();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        shadowOf(host.app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(permission).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        install[0] = host.nextStarted();
+        assertTrue(permission.isFinishing());
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content://com.almebex.sport.fileprovider/apk/fitco_app.apk", install[0].getData().toString());

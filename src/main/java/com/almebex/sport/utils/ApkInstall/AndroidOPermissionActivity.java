@@ -38,10 +38,10 @@ public class AndroidOPermissionActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is shared by the runtime request and the settings page. Only RESULT_OK
-        // counts as granted; any other result reports denial, and the activity finishes either
-        // way.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK)
+        // Request code 1 is shared by the runtime request and the settings page. The settings page
+        // returns with back, so what counts is whether installs are now allowed, not resultCode;
+        // otherwise it reports denial, and the activity finishes either way.
+        if (requestCode == 1 && getPackageManager().canRequestPackageInstalls())
         {
             if (callback != null)
                 callback.onGranted();
@@ -75,16 +75,17 @@ public class AndroidOPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. On denial it falls back to the
-        // settings page instead of reporting onDenied straight away.
+        // A result of 0 is PackageManager.PERMISSION_GRANTED. The manifest permission is granted at
+        // install, so installs also need the user's unknown-sources switch; without it this falls
+        // back to the settings page instead of reporting onDenied straight away.
         if (requestCode == 1)
-            if (grantResults.length > 0 && grantResults[0] == 0)
+            if (grantResults.length > 0 && grantResults[0] == 0 && getPackageManager().canRequestPackageInstalls())
             {
                 if (callback != null)
                 {
                     callback.onGranted();
-                    finish();
                 }
+                finish();
             } else
             {
                 requestInstallPermission();
