@@ -378,7 +378,10 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(context, ActivityDashBoard.class));
                 break;
             case R.id.vw_iw_location: // 定位
-                moveCamera(lastPoint, false);
+                // Goes to the latest fix; before the first one there is nowhere to go.
+                if (latestLocation != null) {
+                    moveCamera(latestLocation, false);
+                }
                 break;
 
         }
@@ -448,9 +451,11 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRunningStopEventBus(RunningStopEventBus event) {
         // Once the run has stopped, back no longer asks for confirmation. The end marker is placed
-        // at the latest fix.
+        // at the latest fix, if there is one and the map exists.
         serviceBound = false;
-        addEndMarker(latestLocation);
+        if (latestLocation != null && aMap != null) {
+            addEndMarker(latestLocation);
+        }
     }
 
     private void addEndMarker(LatLng latLng) {

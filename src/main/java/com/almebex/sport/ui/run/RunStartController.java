@@ -90,13 +90,14 @@ public class RunStartController {
                     List<LocationBean> locationList = RunningDaos.locationDao().findByRunningId(raceRecordId);
                     if (locationList != null && locationList.size() > 0) {
                         BLResponse<String> locationUploadResult = uploadLocationBatch(existingRecord, locationList);
-                        // The flying point result is ignored. Local location data is cleared only
-                        // when the location upload returns sysCode 1000.
+                        // The flying point result is ignored. The record and the upload queue are
+                        // cleared only when the location upload returns sysCode 1000; the stored
+                        // track stays, so a continued run can draw it again.
                         uploadFlyingPoints();
                         if (locationUploadResult != null && locationUploadResult.getSysCode() == 1000) {
                             // 上传成功后删除本地数据
                             RunningDaos.locationUploadDao().deleteAll();
-                            RunningDaos.locationDao().deleteAll();
+                            RunningDaos.runningRecordDao().deleteAll();
                         }
                     }
                 }
@@ -423,6 +424,8 @@ public class RunStartController {
             public void onPositiveClick(ConfirmDialog dialog) {
                 // 继续之前的跑步
                 sessionReady = true;
+                // LocationTracker ignores fixes until the resumed run's id is stored.
+                UserPrefs.setRunningId(previousRunningId);
                 runState = STATE_CONTINUED;
                 fetchGeofence();
                 dialog.dismiss();

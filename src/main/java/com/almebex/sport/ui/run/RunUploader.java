@@ -130,7 +130,7 @@ public class RunUploader {
                     } else if( !TextUtils.isEmpty(s) && s.startsWith("dialog_")){
                         // Removes the "dialog_" prefix and passes the server message to the
                         // abandon dialog.
-                        abandonRun(s.split("dialog_")[1]);
+                        abandonRun(s.substring("dialog_".length()));
                     }else {
                         DialogHelper.showMessageDialog(activity, s, "确定",
                             dialog -> dialog.dismiss() );

@@ -87,7 +87,7 @@ public class RunningNotifications {
                     NotificationChannel mChannel = new NotificationChannel( "almebex_running_map", "正在跑步中", NotificationManager.IMPORTANCE_LOW );
                     mChannel.enableVibration( false );
                     notificationMgr.createNotificationChannel( mChannel );
-                    builder = new NotificationCompat.Builder( context, "almebex_running" );
+                    builder = new NotificationCompat.Builder( context, "almebex_running_map" );
                 } else {
                     builder = new NotificationCompat.Builder( context );
                 }

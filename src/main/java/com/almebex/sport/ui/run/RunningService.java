@@ -88,8 +88,11 @@ public class RunningService extends Service implements SensorEventListener {
     private SilentAudioPlayer heartbeat; //心跳
 
     private void acquireWakeLock() {
-        // A partial wake lock keeps the CPU running with the screen off. Only stopRunning releases
-        // it.
+        // A partial wake lock keeps the CPU running with the screen off. stopRunning releases it,
+        // and so does a later start before it takes a new one.
+        if (wakeLock != null) {
+            wakeLock.release();
+        }
         wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
         wakeLock.acquire();
     }
@@ -177,7 +180,12 @@ public class RunningService extends Service implements SensorEventListener {
 
         if (gpsTracker != null) {
             gpsTracker.stopTracking();
-            vibrator = null;
+            gpsTracker = null;
+        }
+
+        if (heartbeat != null) {
+            heartbeat.release();
+            heartbeat = null;
         }
 
         if (wakeLock != null) {
@@ -221,7 +229,11 @@ public class RunningService extends Service implements SensorEventListener {
 
         if (gpsTracker != null) {
             gpsTracker.stopTracking();
-            vibrator = null;
+            gpsTracker = null;
+        }
+        if (heartbeat != null) {
+            heartbeat.release();
+            heartbeat = null;
         }
         // This removes the notification, but the service keeps running until stopSelf.
         stopForeground(true);
@@ -259,10 +271,10 @@ public class RunningService extends Service implements SensorEventListener {
 
     @Override
     public void onDestroy() {
-        // This is cleared before teardown, so isServiceStopped reports true while stopRunning
-        // runs.
-        instance = null;
+        // This is cleared after teardown, since stopRunning's helpers still reach the service
+        // through getInstance.
         stopRunning();
+        instance = null;
         super.onDestroy();
     }
 
@@ -304,6 +316,11 @@ public class RunningService extends Service implements SensorEventListener {
 
         acquireWakeLock(); // 注册1号锁
         vibrator = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
+        if (geoFenceHelper != null) {
+            // The previous start's activity, on which its fence receiver was registered.
+            geoFenceHelper.release(activity);
+            geoFenceHelper = null;
+        }
         activity = insActivity;
 
         reminder = SoundPlayer.getInstance(this);
@@ -315,6 +332,10 @@ public class RunningService extends Service implements SensorEventListener {
         locationTracker.setRunningService(this);
         sensorHandler = new StepEvents(this); // 注册传感器管理
         locationProcessor = new PolylineDrawer(); // 注册地图绘制类
+        if (pathRecorder != null) {
+            pathRecorder.stop();
+            pathRecorder.release();
+        }
         pathRecorder = new RunTimerHelper();
         heartbeat = new SilentAudioPlayer();
         gpsTracker = new GpsTracker();
@@ -374,7 +395,9 @@ public class RunningService extends Service implements SensorEventListener {
 
         // Silent playback begins 20000 ms, which is 20 s, after the run starts, on the main
         // thread.
-        MainHandler.postToMainDelayed(() -> heartbeat.playSilence(RunningService.this), 20000L);
+        // The post keeps this start's player, which a stop or pause releases.
+        SilentAudioPlayer silence = heartbeat;
+        MainHandler.postToMainDelayed(() -> silence.playSilence(RunningService.this), 20000L);
 
         gpsTracker.setGpsCallback(() -> {
             reminder.playSound(5); // 播放gps弱信号语音

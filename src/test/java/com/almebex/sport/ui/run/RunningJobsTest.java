@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,15 +93,7 @@ public class RunningJobsTest {
     /** J11 with a run left open on the server: the user ends the old run and a new one starts. */
     @Test
     public void startEndsTheUnfinishedRunWhenAsked() throws Exception {
-        Data.RaceRecord old = new Data.RaceRecord();
-        synchronized (run.data()) {
-            old.raceRecordId = "8001";
-            old.frontUserId = "1001";
-            old.term = run.data().currentTerm;
-            old.startTime = "2025-09-01 07:00:00";
-            old.running = true;
-            run.data().raceRecords.add(old);
-        }
+        Data.RaceRecord old = openRunOfAnotherPhone();
         run.tapStart(run.home("student1"));
         run.awaitDialog("您有一次未结束的跑步（2025-09-01 07:00:00开始）");
         run.press("开始新的跑步");
@@ -191,10 +188,13 @@ public class RunningJobsTest {
         run.settle();
         run.walk(8, NORTH);
         run.drained();
+        MediaPlayer silence = ((SilentAudioPlayer) ReflectionHelpers.getField(RunningService.getInstance(), "heartbeat")).player;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(silence).getState());
         running.onBackPressed();
         assertEquals("正在跑步中,是否要停止跑步？", RunHost.dialogText());
         run.press("停止跑步");
         run.awaitToast("停止跑步成功");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(silence).getState());
 
         Data.RaceRecord record = run.record();
         assertFalse(record.running);
@@ -220,6 +220,39 @@ public class RunningJobsTest {
 
         assertFalse(run.record().running);
         assertEquals(0, run.record().isValid);
+    }
+
+    /** J14 before any fix: the run is abandoned and no end marker goes on the map. */
+    @Test
+    public void stopWithoutAnyFixPlacesNoEndMarker() throws Exception {
+        ActivityRunning running = run.startRun("student1");
+        run.tick(20);
+        running.onBackPressed();
+        run.press("停止跑步");
+        run.awaitDialog("未收到有效的跑步轨迹");
+        run.press("放弃跑步");
+        run.awaitToast(" 跑步结束，本次跑步记为无效：未收到有效的跑步轨迹，本次跑步不合格");
+        assertTrue(RunHost.overlays(running, "markers").isEmpty());
+    }
+
+    /**
+     * J12: the run's service holds one wake lock at a time, also when a run screen opened from its
+     * notification starts it again, and lets it go when the system stops the service mid-run.
+     */
+    @Test
+    public void serviceKeepsOneWakeLockAndReleasesItWhenStopped() throws Exception {
+        run.startRun("student1");
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        Intent fromNotification = shadowOf(shadowOf(run.service.get()).getLastForegroundNotification().contentIntent).getSavedIntent();
+        run.launch(ActivityRunning.class, fromNotification);
+        run.service.get().onStartCommand(shadowOf(run.host.app).getNextStartedService(), 0, 2);
+        run.host.advance(4500);
+        assertFalse(first.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        run.service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(RunningService.isServiceStopped());
     }
 
     /** J15: the dashboard shows the run's numbers, goes back to the map, and stops the run. */
@@ -304,12 +337,29 @@ public class RunningJobsTest {
         run.press("继续上一次跑步");
         ActivityRunning running = run.enterRun();
         assertEquals(RunStartController.STATE_CONTINUED, running.getIntent().getIntExtra("runStatus", 0));
+        run.host.await("stored track", () -> RunHost.overlays(running, "polylines").size() > 0);
+        assertEquals(5, ((List<?>) RunHost.option(RunHost.overlays(running, "polylines").get(0), "points")).size());
         run.settle();
         run.walk(3, NORTH);
         run.tick(29 - RunningService.getInstance().getPathCount());
         run.host.await("upload", () -> run.serverPoints() == 8);
         assertEquals(id, UserPrefs.getRunningId());
         assertTrue(run.record().running);
+    }
+
+    /** J18 for a run begun on another phone: continued here, its new points go to that run. */
+    @Test
+    public void runStartedElsewhereContinuesUnderItsId() throws Exception {
+        openRunOfAnotherPhone();
+        run.tapStart(run.home("student1"));
+        run.awaitDialog("您有一次未结束的跑步");
+        run.press("继续上一次跑步");
+        run.enterRun();
+        assertEquals("8001", UserPrefs.getRunningId());
+        run.settle();
+        run.walk(3, NORTH);
+        run.tick(29 - RunningService.getInstance().getPathCount());
+        run.host.await("upload", () -> run.serverPoints() == 3);
     }
 
     /** J18 after signing in again: the run's stored track is drawn again once the map is there. */
@@ -329,6 +379,20 @@ public class RunningJobsTest {
         LatLng start = RunHost.option(RunHost.overlays(running, "markers").get(0), "position");
         assertEquals(stored.get(0).getLat(), start.latitude, 1e-9);
         assertEquals(5, ((List<?>) RunHost.option(RunHost.overlays(running, "polylines").get(0), "points")).size());
+    }
+
+    /** A run of student1 left open on the server, begun on another phone. */
+    private Data.RaceRecord openRunOfAnotherPhone() {
+        Data.RaceRecord old = new Data.RaceRecord();
+        synchronized (run.data()) {
+            old.raceRecordId = "8001";
+            old.frontUserId = "1001";
+            old.term = run.data().currentTerm;
+            old.startTime = "2025-09-01 07:00:00";
+            old.running = true;
+            run.data().raceRecords.add(old);
+        }
+        return old;
     }
 
     private static String text(android.app.Activity activity, int id) {
