@@ -53,11 +53,13 @@ public class GeoFenceHelper {
 
 
     /**
-     * exitCount only grows. Entering clears outOfFence but leaves exitCount, so after enough exits
-     * a single later exit sets the flag again.
+     * exitCount is the number of fences the runner is outside. On the first fix each fence reports
+     * its starting state, so the first fenceCount events are counted as states: an entry among
+     * them leaves exitCount, a later entry takes one exit back.
      */
     private int exitCount = 0;
     private int fenceCount = 0;
+    private int eventCount = 0;
 
     GeoFenceListener createListener = new GeoFenceListener() {
         @Override
@@ -76,6 +78,8 @@ public class GeoFenceHelper {
             // this check and are ignored.
             if (intent.getAction().equals("com.location.apis.geofencedemo.broadcast")) {
                 int event = intent.getExtras().getInt("event");
+                boolean wasOut = outOfFence;
+                eventCount++;
                 // Any event other than 2, entry included, clears outOfFence.
                 if (event == 2) { // 2 表示出围栏
                     exitCount++;
@@ -85,12 +89,16 @@ public class GeoFenceHelper {
                     }
 
                 } else {
+                    if (eventCount > fenceCount) {
+                        exitCount--;
+                    }
                     outOfFence = false;
                 }
                 AppLog.logDebug(RunningService.TAG, " mGeoFenceReceiver 超出围栏 回调  " + exitCount + " 次数" );
                 // A gap of more than 1 ms is required, so only broadcasts within the same
-                // millisecond are dropped. The time is stored only when listeners exist.
-                if (System.currentTimeMillis() - lastBroadcastTime > 1) {
+                // millisecond that leave the state as it was are dropped. The time is stored only
+                // when listeners exist.
+                if (System.currentTimeMillis() - lastBroadcastTime > 1 || outOfFence != wasOut) {
                     if (fenceListeners != null && fenceListeners.size() > 0) {
                         lastBroadcastTime = System.currentTimeMillis();
                         for (int i = 0; i < fenceListeners.size(); i++) {
@@ -164,7 +172,7 @@ public class GeoFenceHelper {
                             fencePoints.add(latLngList);
                         }
                     }
-                    fenceCount = fenceBean.getFenceList().size();
+                    fenceCount = fenceShapes.size();
                     // Test mode adds two fixed fences, and each one raises fenceCount.
                     if (RunConfig.testMode) { // 测试用围栏
                         List<DPoint> d1 = new ArrayList<>();

@@ -155,7 +155,8 @@ public class GpsTracker {
 
 
     /**
-     * Safe to call twice: after the first call the manager and handler are null and are skipped.
+     * Safe to call twice: after the first call the manager is null and is skipped. The handler is
+     * kept, so startTracking can post the poll again.
      */
     public void stopTracking() {
         gpsCallback = null;
@@ -170,7 +171,6 @@ public class GpsTracker {
         }
         if (handler != null) {
             handler.removeCallbacks(pollTask);
-            handler = null;
         }
         context = null;
         gpsCallback = null;

@@ -78,7 +78,7 @@ public class PolylineDrawer {
         }
     }
 
-    public void clearMap() {
+    public synchronized void clearMap() {
         this.map = null;
     }
 }

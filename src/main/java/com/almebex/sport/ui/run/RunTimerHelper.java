@@ -27,12 +27,12 @@ public class RunTimerHelper {
      * While set, both the 1-second tick and the location loop stop advancing; the loop only
      * waits until it is cleared.
      */
-    private boolean geoOut = false;
+    private volatile boolean geoOut = false;
 
-    private double distance = 0;  // 距离（米）
-    private int speed = 0;     // 配速（秒）
-    private int steps = 0;     // 步数
-    private int elapsedSeconds = 0; // 计时（秒）
+    private volatile double distance = 0;  // 距离（米）
+    private volatile int speed = 0;     // 配速（秒）
+    private volatile int steps = 0;     // 步数
+    private volatile int elapsedSeconds = 0; // 计时（秒）
     private LocationBean lastLocation = null;
     private String runningRecordId = null;
 
@@ -40,7 +40,7 @@ public class RunTimerHelper {
     private PolylineDrawer polylineDrawer;
     private StepEvents stepCounter;
     private ProgressListener listener;
-    private boolean keepRunning = true;
+    private volatile boolean keepRunning = true;
     private RunUploader uploader = new RunUploader(null);
     private TextToSpeech tts;
     private boolean ttsReady = false;
@@ -183,7 +183,7 @@ public class RunTimerHelper {
             }
 
             // 每公里播报一次
-            if ((((int) distance / 1000) == kmMilestone)) {
+            if ((((int) distance / 1000) >= kmMilestone)) {
                 kmMilestone++;
                 int hour = CommonUtils.getHourPart(elapsedSeconds);
                 int min = CommonUtils.getMinutePart(elapsedSeconds);
@@ -243,9 +243,10 @@ public class RunTimerHelper {
 
     /**
      * Drops collaborators so the location loop keeps running but skips work until they are set
-     * again.
+     * again, and ends the Timer's thread.
      */
     public void release() {
+        timer.cancel();
         this.locationHelper = null;
         this.polylineDrawer = null;
         this.stepCounter = null;

@@ -32,8 +32,8 @@ public class SoundPlayer {
     }
 
     /**
-     * Loads the six clips only once per pool. If the pool already exists, the listener is called
-     * at once with a null pool, sampleId 6 and status 0. On an exception it gets sampleId -1.
+     * Loads the six clips only once per pool. If the pool already exists, a non-null listener is
+     * called at once with a null pool, sampleId 6 and status 0. On an exception it gets sampleId -1.
      */
     public void loadSounds( SoundPool.OnLoadCompleteListener listener ) {
         try {
@@ -61,12 +61,14 @@ public class SoundPlayer {
                     // SoundPool calls this listener once for each loaded clip.
                     soundPool.setOnLoadCompleteListener( listener );
                 }
-            } else {
+            } else if ( listener != null ) {
                 listener.onLoadComplete( null, 6, 0 );
             }
         } catch ( Exception e ) {
             e.printStackTrace();
-            listener.onLoadComplete( null, -1, 0 );
+            if ( listener != null ) {
+                listener.onLoadComplete( null, -1, 0 );
+            }
         }
     }
 
@@ -83,7 +85,7 @@ public class SoundPlayer {
      * After this, getInstance creates a new player whose clips must be loaded again.
      */
     public static void release() {
-        if ( instance != null ) {
+        if ( instance != null && instance.soundPool != null ) {
             instance.soundPool.release();
             instance.soundPool = null;
         }

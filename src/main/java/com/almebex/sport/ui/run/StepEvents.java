@@ -61,11 +61,11 @@ public class StepEvents implements BaseSensorListener.StepListener {
 
     @Override
     public void onStep( int count ) {
-        updateSteps(stepCount++);
+        updateSteps(++stepCount);
     }
 
     public void startStepDetector() {
-        stepSource = new StepCounter(context, count -> updateSteps(stepCount++));
+        stepSource = new StepCounter(context, count -> updateSteps(++stepCount));
         if(!stepSource.start()){
             ToastUtils.showLong(context,"计步功能不可用！");
         }

@@ -1,6 +1,7 @@
 package com.almebex.sport.ui.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -162,6 +164,36 @@ public class RunRulesTest {
         assertEquals(6, ((List<?>) RunHost.option(lines.get(lines.size() - 1), "points")).size());
         run.tick(59 - RunningService.getInstance().getPathCount()); // the upload at second 59
         run.host.await("upload", () -> run.serverPoints() == 6);
+    }
+
+    /**
+     * Walking from one fence straight into the other keeps the run going: the fixes count on both
+     * sides and the time runs on. The fences report each fix's exit and entry together.
+     */
+    @Test
+    public void crossingFromFenceToFenceKeepsTheRunGoing() throws Exception {
+        run.lat = 30.4995;
+        run.lng = 114.40255; // in 东操场, 5 m east of 主校区
+        ActivityRunning running = run.startRun("student1");
+        run.settle();
+        run.walk(1, NORTH);
+        run.lng = 114.40245; // into 主校区
+        run.walk(2, 0.00005);
+        assertEquals(3, rows().size());
+        assertFalse(run.played(R.raw.paobu_weilan));
+        run.lng = 114.40255; // back into 东操场
+        run.walk(2, 0.00005);
+        assertEquals(5, rows().size());
+        assertEquals("00:00:28", ((TextView) running.findViewById(R.id.vw_tw_time)).getText().toString());
+    }
+
+    /** The run screen can be turned (it is made anew) and then left. */
+    @Test
+    public void turnedRunScreenCanBeLeft() throws Exception {
+        ActivityController<?> screen = run.controllerOf(run.startRun("student1"));
+        screen.recreate();
+        run.host.advance(4500); // the new screen's countdown
+        screen.pause().stop().destroy();
     }
 
     /** Pace is whole minutes and seconds a km, 99⁺' from 100 minutes (in a smaller font); time is h:m:s. */
