@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.almebex.sport.Host;
+import com.almebex.sport.R;
 import com.almebex.sport.base.StatefulTitleLayout;
 import com.almebex.sport.ui.community.FragmentCEducation;
 import com.almebex.sport.ui.community.FragmentCFastNews;
@@ -33,12 +34,14 @@ import java.util.Collection;
 import java.util.function.Predicate;
 
 import stubserver.Data;
+import stubserver.StubServer;
 
 /**
  * The paging rules that the six paged lists (跑步, 公告, 快讯, 教学, 消息 and a course's students) each
  * carry in their own copy: load-more appends the next page, a failed page is asked for again,
- * the page after the last one ends paging with "all loaded", a pull starts over from page 1, and
- * an empty list shows the list's no-data state.
+ * the page after the last one ends paging with "all loaded", a pull starts over from page 1, an
+ * empty list shows the list's no-data state, a failed first load shows the error with its retry
+ * and a failed pull keeps the rows.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PagingRulesTest {
@@ -52,6 +55,8 @@ public class PagingRulesTest {
     private final String name;
     private final String noData;
     private Host host;
+    /** The server as started again after a test stopped it. */
+    private StubServer again;
 
     public PagingRulesTest(String name, String noData) {
         this.name = name;
@@ -66,12 +71,15 @@ public class PagingRulesTest {
     @After
     public void tearDown() {
         host.stop();
+        if (again != null) {
+            again.stop();
+        }
     }
 
     @Test
     public void pagesFollowTheScrollEndAtTheLastPageAndStartOverOnPull() throws Exception {
         int total = served(false);
-        PullToRefreshListView list = open();
+        PullToRefreshListView list = open(() -> { });
         host.await("page 1", () -> rows(list) == 10);
         String first = row(list, 0);
 
@@ -113,27 +121,64 @@ public class PagingRulesTest {
     @Test
     public void anEmptyListShowsItsNoDataState() throws Exception {
         served(true);
-        PullToRefreshListView list = open();
-        View state = list;
-        while (!(state instanceof StatefulTitleLayout)) {
-            state = (View) state.getParent();
-        }
-        View screen = state;
+        PullToRefreshListView list = open(() -> { });
+        View screen = screen(list);
         host.await("no-data state", () -> texts(screen).contains(noData));
         assertFalse(list.isShown());
         assertFalse(texts(screen).contains("重新加载"));
     }
 
-    /** Opens the list the way its user gets there. */
-    private PullToRefreshListView open() throws Exception {
+    @Test
+    public void aFailedFirstLoadOffersRetryAndAFailedPullKeepsTheRows() throws Exception {
+        // The first page cannot reach the server: the error and its retry button, not the no-data state.
+        PullToRefreshListView list = open(() -> host.server.stop());
+        View screen = screen(list);
+        host.await("error state", () -> texts(screen).contains("重新加载"));
+        assertFalse(texts(screen).contains(noData));
+        again = StubServer.start(host.server.port());
+        String token = UserPrefs.getToken();
+        synchronized (again.data()) {
+            again.data().tokens.put(token, host.server.data().tokens.get(token));
+        }
+        screen.findViewById(R.id.vw_tw_retry).performClick();
+        host.await("page 1", () -> rows(list) == 10);
+
+        // A pull whose answer reports a failure, then one that cannot reach the server: the rows stay.
+        synchronized (again.data()) {
+            again.data().tokens.remove(token);
+        }
+        pull(host, list);
+        host.await("failure toast", () -> "数据加载出问题了，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(list.isShown());
+        ShadowToast.reset();
+        again.stop();
+        pull(host, list);
+        host.await("error toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(list.isShown());
+        assertEquals(10, rows(list));
+    }
+
+    /** The state layout around the list, which shows the list, its no-data or its error state. */
+    private static View screen(PullToRefreshListView list) {
+        View state = list;
+        while (!(state instanceof StatefulTitleLayout)) {
+            state = (View) state.getParent();
+        }
+        return state;
+    }
+
+    /** Opens the list the way its user gets there; beforeList runs just before the list first loads. */
+    private PullToRefreshListView open(Runnable beforeList) throws Exception {
         if (name.equals("学生")) {
             ActivityMain main = openMain(host, "teacher1");
             PullToRefreshListView courses = list(openTab(host, main, "管理", FragmentTeacherManager.class).getView());
             host.await("courses", () -> rows(courses) > 0);
+            beforeList.run();
             tap(host, courses, 0);
             return list(host.follow(ActivityManagerStudents.class).getWindow().getDecorView());
         }
         ActivityMain main = openMain(host, "student1");
+        beforeList.run();
         Fragment home = name.equals("跑步") ? openTab(host, main, "成绩", FragmentScore.class)
                 : openTab(host, main, "社区", FragmentCommunity.class);
         Class<? extends Fragment> page = name.equals("跑步") ? FragmentScoreRace.class : name.equals("公告") ? FragmentNotice.class

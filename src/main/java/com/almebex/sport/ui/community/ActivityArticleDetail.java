@@ -2,6 +2,7 @@ package com.almebex.sport.ui.community;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 
 import com.almebex.sport.R;
@@ -14,6 +15,8 @@ import com.almebex.sport.net.response.BLResponse;
 import com.almebex.sport.util.ToastUtils;
 import com.almebex.sport.util.UserPrefs;
 
+import java.nio.charset.StandardCharsets;
+
 public class ActivityArticleDetail extends BaseActivity implements View.OnClickListener {
     private ActivityArticleDetailBinding binding;
 
@@ -22,7 +25,9 @@ public class ActivityArticleDetail extends BaseActivity implements View.OnClickL
         String text = "<!DOCTYPE html><html lang=\"en\"><body>" + "<div style=\"font-size: "
                 + 23 + "px;" + "\" align=\"center\"><span>" + articleTitle + "</span></div><div style=\"font-size: "
                 + 13 + "px;" + "\" align=\"right\"><span>" + auther + "</span></div>" + articleContent + "</body></html>";
-        binding.webView.loadData(text, "text/html", "UTF-8");
+        // Base64, so that "#", "%" and non-ASCII text reach the page unchanged.
+        binding.webView.loadData(Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP),
+                "text/html; charset=utf-8", "base64");
     }
 
     private void relaunchIfPermissionsMissing() {

@@ -30,7 +30,8 @@ public class FragmentCEducation extends BaseSlidingFragment {
     private View rootView;
 
     private ListView listView;
-    private int totalCount = 0;
+    // -1 while not known, so only a total of 0 from the server shows the empty state
+    private int totalCount = -1;
     private int pageIndex = 1;
     private CommunityNoticeAdapter adapter;
     private List<CommunityBean.Unit> items = new ArrayList<>();
@@ -73,7 +74,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
             if (NetworkUtils.isNetworkConnected(context)) {
                 binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageIndex = 1;
-                totalCount = 0;
+                totalCount = -1;
                 requestData();
             } else {
                 showToast("请检查网络哟！");
@@ -169,7 +170,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
                     errorMessage = e.getMessage();
                 }
                 if (totalCount == 0) {
-                    showErrorState("暂无跑步数据", null, null);
+                    showErrorState("暂无数据", null, null);
                 } else if (items.size() == 0) {
                     pageIndex = 1;
                     showErrorState(errorMessage, null, retryClickListener);

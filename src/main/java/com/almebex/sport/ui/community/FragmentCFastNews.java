@@ -30,10 +30,10 @@ public class FragmentCFastNews extends BaseSlidingFragment {
 
     private FragmentNoticeBinding binding;
     /**
-     * Total rows the server reports. Refresh resets it to 0, and only a successful response with a
-     * result overwrites it.
+     * Total rows the server reports, -1 while not known. Refresh resets it to -1, and only a
+     * successful response with a result overwrites it.
      */
-    private int totalCount = 0;
+    private int totalCount = -1;
     /**
      * 1-based page of the last request. Load-more advances it before requesting, and failures step
      * it back.
@@ -84,9 +84,9 @@ public class FragmentCFastNews extends BaseSlidingFragment {
                 // every row is loaded.
                 binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageIndex = 1;
-                // Because totalCount is zeroed here, a refresh whose response lacks a result falls
-                // into the empty state.
-                totalCount = 0;
+                // Only a total of 0 from the server shows the empty state; a refresh that fails
+                // keeps the rows.
+                totalCount = -1;
                 loadData2();
             } else {
                 showToast("请检查网络哟！");
@@ -207,7 +207,7 @@ public class FragmentCFastNews extends BaseSlidingFragment {
                 // The fixed message is used only when no Throwable is passed.
                 String info = e != null ? e.getMessage() : "数据加载出问题了，请稍后再试";
                 if (totalCount == 0) {
-                    showErrorState("暂无跑步数据", null, null);
+                    showErrorState("暂无数据", null, null);
                 } else if (items.size() == 0) {
                     pageIndex = 1;
                     showErrorState(info, null, retryListener);

@@ -116,8 +116,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
             } else if (view.getId() == R.id.vw_tw_logout) {
                 String content = "退出登录之后，会清除登录态，跳转到登录页面，是否确定？";
                 // Only the wording differs by role. The deletion in onPositiveClick runs for every
-                // user.
-                if (personalInfo.studentInfo != null) {
+                // user, and also before any info has arrived.
+                if (personalInfo != null && personalInfo.studentInfo != null) {
                     content = "退出登录之后，会清除登录态，删除已经缓存在本地的跑步记录，跳转到登录页面，是否确定？";
                 }
                 DialogHelper.showConfirmDialog(getActivity(), content, "取消", "确定", new ConfirmDialog.ConfirmListener() {

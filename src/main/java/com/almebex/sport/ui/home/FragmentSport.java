@@ -78,7 +78,7 @@ public class FragmentSport extends BaseFragment {
                     binding.vwTwTarget.setText(bean.getResidueDistance());
                     binding.vwTwClassRanking.setText(bean.getCoursePlace());
                     binding.vwTwSchoolRanking.setText(bean.getAllPlace());
-                } else if (!TextUtils.isEmpty(response.getSysMsg())) {
+                } else if (response != null && !TextUtils.isEmpty(response.getSysMsg())) {
                     showToast(response.getSysMsg());
                 } else {
                     // A success with no result and no message falls back to the generic failure
@@ -190,6 +190,7 @@ public class FragmentSport extends BaseFragment {
                     }
                     if (bean.appConfigInfo == null) {
                         FragmentSport.this.showToast("无使用权限，请稍后重试");
+                        return;
                     }
                     PersonalInfoBean.AppConfigInfoBean configInfo = bean.appConfigInfo;
                     // Only loginValidate 1 proceeds. The name, college and sport report load only
@@ -210,7 +211,7 @@ public class FragmentSport extends BaseFragment {
                 } else if (response != null && response.getSysCode() == 1001) {
                     toLogin(ActivityLogin.FLAG_MAIN);
                     getActivity().finish();
-                } else if (!TextUtils.isEmpty(response.getSysMsg())) {
+                } else if (response != null && !TextUtils.isEmpty(response.getSysMsg())) {
                     showToast(response.getSysMsg());
                 } else {
                     onError(null);

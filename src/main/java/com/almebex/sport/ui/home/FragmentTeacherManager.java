@@ -91,6 +91,7 @@ public class FragmentTeacherManager extends BaseFragment {
             showLoading();
         }
 
+        isLoading = true;
         ApiRequests.getTeacherCourses(UserPrefs.getToken(), new BaseCallback() {
             @Override
             protected void onSuccess(Object o) {
@@ -110,7 +111,7 @@ public class FragmentTeacherManager extends BaseFragment {
                     // load.
                     initList();
 
-                } else if (!TextUtils.isEmpty(bean.getSysMsg())) {
+                } else if (bean != null && !TextUtils.isEmpty(bean.getSysMsg())) {
                     // The server message gets a retry suffix, and the retry button reloads.
                     showErrorState(bean.getSysMsg() + "，请稍后重试", null, new View.OnClickListener() {
                         @Override
@@ -135,6 +136,8 @@ public class FragmentTeacherManager extends BaseFragment {
 
             @Override
             public void onStart() {
+                // Runs as the answer or the failure arrives, so a pull is taken again from here.
+                isLoading = false;
                 // Leaves the loading view only in the case where it was shown, when no courses are
                 // loaded yet.
                 if (courses == null) {

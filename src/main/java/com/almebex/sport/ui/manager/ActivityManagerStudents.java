@@ -37,7 +37,7 @@ public class ActivityManagerStudents extends BaseActivity {
      */
     private int pageSize = 10;                  // 每页数量
     private int pageNum = 1;                    // 当前页码
-    private int totalCount = 0;                 // 总数量
+    private int totalCount = -1;                // 总数量，-1 表示未知
     private int totalPageCount;                 // 总页数
     /**
      * Set when a request starts and cleared when it ends. Refresh and load-more do nothing while
@@ -102,10 +102,11 @@ public class ActivityManagerStudents extends BaseActivity {
             }
             if (NetworkUtils.isNetworkConnected(context)) {
                 // Restores load-more, which is narrowed away once every row is loaded. totalCount
-                // is reset so the new total comes from this response.
+                // is reset to unknown so the new total comes from this response, and a refresh
+                // that fails keeps the rows.
                 binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageNum = 1;
-                totalCount = 0;
+                totalCount = -1;
                 requestStudents();
             } else {
                 showToast("请检查网络哟！");
@@ -232,7 +233,7 @@ public class ActivityManagerStudents extends BaseActivity {
                             pageNum--;
                         }
                         String message = e != null ? e.getMessage() : "数据加载出问题了，请稍后再试";
-                        // With no known total, any error shows the empty message without retry.
+                        // The empty message only once the server has counted no students.
                         if (totalCount == 0) {
                             showErrorState("暂无学生数据哟！", (String) null, (View.OnClickListener) null);
                         } else if (students.size() == 0) {

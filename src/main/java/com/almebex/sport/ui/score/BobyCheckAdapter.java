@@ -50,15 +50,19 @@ public class BobyCheckAdapter extends RecyclerView.Adapter<BobyCheckAdapter.Item
         if (holder == null) return;
 
         try {
+            // Cleared first, so a recycled row keeps nothing of the event it showed before.
+            holder.icon.setImageDrawable(null);
+            holder.nameView.setText("");
+            holder.scoreView.setText("");
+            holder.levelView.setText("");
             HealthBean.Unit unit = units.get(position);
-            // A null unit or a blank eventId leaves the row's views as they were.
+            // A null unit or a blank eventId leaves the row empty.
             if (unit == null || TextUtils.isEmpty(unit.eventId)) return;
 
             // eventId 从 1 开始，对应图标和单位的下标
             int eventId = Integer.parseInt(unit.eventId);
             holder.icon.setImageResource(iconIds[eventId - 1]);
-            // Each text is set only when its source is non-empty, so a recycled row keeps its
-            // previous text for a missing field.
+            // Each text is set only when its source is non-empty; a missing field stays empty.
             if (!TextUtils.isEmpty(unit.eventName) && !TextUtils.isEmpty(unit.eventValue)) {
                 holder.nameView.setText(unit.eventName + "：" + unit.eventValue + unitNames[eventId-1]);
             }

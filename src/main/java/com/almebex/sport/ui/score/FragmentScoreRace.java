@@ -35,7 +35,8 @@ public class FragmentScoreRace extends BaseSlidingFragment {
     private FragmentScoreRaceBinding binding;
     private View rootView;
     private int pageSize = 10;
-    private int totalCount = 0;
+    // -1 while not known, so only a total of 0 from the server shows the no-data state
+    private int totalCount = -1;
     private int pageIndex = 1;
     private int totalPageCount;
     private List<ScoreRaceBean.Unit> units = new ArrayList<>();
@@ -96,10 +97,11 @@ public class FragmentScoreRace extends BaseSlidingFragment {
             } else {
                 if(NetworkUtils.isNetworkConnected(context)) {
                     // Mode goes back to BOTH because reaching the end switches it to
-                    // PULL_FROM_START. Resetting pageIndex makes the first page replace the list.
+                    // PULL_FROM_START. Resetting pageIndex makes the first page replace the list,
+                    // and a refresh that fails keeps the rows.
                     binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                     pageIndex = 1;
-                    totalCount = 0;
+                    totalCount = -1;
                     loadPage();
                 } else {
                     showToast("请检查网络哟！");
@@ -178,8 +180,8 @@ public class FragmentScoreRace extends BaseSlidingFragment {
                         }
                     }
 
-                    // totalCount stays 0 until a successful response sets it, so an empty or
-                    // failed first page both show the no-data state here.
+                    // totalCount stays -1 until a successful response sets it, so only an empty
+                    // list shows the no-data state here; a failed first page gets the retry below.
                     if(totalCount == 0) {
                         showErrorState("暂无跑步数据", null, null);
                     } else if(isSuccess(response) && response.getResult()!=null && response.getResult().detail!=null
@@ -245,7 +247,7 @@ public class FragmentScoreRace extends BaseSlidingFragment {
                 }
 
                 String msg = throwable!=null ? throwable.getMessage() : "数据加载出问题了，请稍后再试";
-                // Before any successful count this shows no-data, not the error message.
+                // No-data only once the server has counted none; otherwise the error or a toast.
                 if(totalCount == 0) {
                     showErrorState("暂无跑步数据", null, null);
                 }

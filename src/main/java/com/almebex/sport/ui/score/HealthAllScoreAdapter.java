@@ -60,15 +60,19 @@ public class HealthAllScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             HealthScoreItem item = items.get(i);
             if(viewHolder instanceof ScoreViewHolder) {
                 ScoreViewHolder holder = (ScoreViewHolder)viewHolder;
+                // Cleared first, so a recycled holder keeps nothing of its previous row.
+                holder.iconView.setImageDrawable(null);
+                holder.nameView.setText("");
+                holder.scoreView.setText("");
+                holder.levelView.setText("");
 
-                // An empty index skips binding, so a recycled holder keeps the text of its
-                // previous row.
+                // An empty index leaves the row empty.
                 if(item == null || TextUtils.isEmpty(item.index)) {
                     return;
                 }
 
                 // A non-numeric index or one outside 1..10 throws into the catch, leaving the rest
-                // of the row unbound.
+                // of the row empty.
                 int index = Integer.parseInt(item.index);
                 // 设置icon
                 holder.iconView.setImageResource(iconIds[index-1]);

@@ -59,12 +59,18 @@ public class ScoreRaceAdapter extends BaseAdapter {
             TextView tw_speed= ViewFinder.findView(convertView, R.id.vw_tw_speed);
             TextView tw_step= ViewFinder.findView(convertView, R.id.vw_tw_step);
             TextView tw_valid_msg = ViewFinder.findView(convertView, R.id.vw_tw_valid_msg);
+            // Cleared first, so a recycled view keeps nothing of the run it showed before.
+            tw_starttime.setText("");
+            tw_distance.setText("");
+            tw_time.setText("");
+            tw_speed.setText("");
+            tw_step.setText("");
+            tw_valid_msg.setVisibility(View.GONE);
 
             // Reads the list directly, not through getItem. A null list or a bad position throws
-            // inside the try, and the view is returned without being rebound.
+            // inside the try, and the view is returned empty.
             ScoreRaceBean.Unit unit = data.get(position);
-            // Rows with a null unit or an empty raceRecordId skip all binding, so a recycled view
-            // keeps the texts it last showed.
+            // Rows with a null unit or an empty raceRecordId skip all binding and stay empty.
             if (unit != null && !TextUtils.isEmpty(unit.raceRecordId)) {
                 tw_starttime.setText(unit.startTime);
                 tw_distance.setText("里程："+unit.totalDistance);

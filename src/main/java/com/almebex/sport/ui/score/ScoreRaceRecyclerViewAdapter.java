@@ -15,10 +15,14 @@ import com.almebex.sport.net.bean.ScoreRaceBean;
 import java.util.List;
 
 /**
- * Binds race records into rows. With units null the list has no rows.
+ * Binds the race records given to setData into rows. With units null the list has no rows.
  */
 public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRaceRecyclerViewAdapter.RaceViewHolder> {
     private List<ScoreRaceBean.Unit> units;
+
+    public void setData(List<ScoreRaceBean.Unit> units) {
+        this.units = units;
+    }
 
     @Override
     public void onBindViewHolder(@NonNull RaceViewHolder holder, int i) {
@@ -27,9 +31,15 @@ public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRace
         }
 
         try{
+            // Cleared first, so a recycled holder keeps nothing of the record it showed before.
+            holder.startTimeView.setText("");
+            holder.distanceView.setText("");
+            holder.timeView.setText("");
+            holder.speedView.setText("");
+            holder.stepView.setText("");
+            holder.validMsgView.setVisibility(View.GONE);
             ScoreRaceBean.Unit unit = units.get(i);
-            // Records without raceRecordId are skipped, so a recycled holder shows its previous
-            // record.
+            // Records without raceRecordId are skipped and stay empty.
             if(unit == null || TextUtils.isEmpty(unit.raceRecordId)) {
                 return;
             }

@@ -4,6 +4,8 @@ import static com.almebex.sport.ui.ListScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import stubserver.Data;
@@ -68,11 +72,17 @@ public class CommunityJobsTest {
         }
 
         Data.Article article = articleOf(row(list, 1), 3);
+        synchronized (data) {
+            article.content = "<p>第2组 #3 跑道，完成率 100%</p>";
+        }
         tap(host, list, 1);
         ActivityArticleDetail detail = host.follow(ActivityArticleDetail.class);
         WebView page = detail.findViewById(R.id.webview);
         host.await("article", () -> shadowOf(page).getLastLoadData() != null);
-        String html = shadowOf(page).getLastLoadData().data;
+        // As the WebView reads the data URL: base64, or else %xx escapes ended by a "#".
+        ShadowWebView.LoadData load = shadowOf(page).getLastLoadData();
+        String html = "base64".equals(load.encoding) ? new String(Base64.decode(load.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.decode(load.data.split("#")[0]);
         assertTrue(html.contains("<span>" + article.title + "</span>"));
         assertTrue(html.contains("<span>" + article.auther + "  " + article.publishTime + "</span>"));
         assertTrue(html.endsWith(article.content + "</body></html>"));

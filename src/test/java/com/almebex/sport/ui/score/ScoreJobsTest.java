@@ -81,6 +81,33 @@ public class ScoreJobsTest {
     }
 
     @Test
+    public void anEventNotTakenShowsNoOtherEventsScoreWhenTheListScrolls() throws Exception {
+        // A boy does no sit-ups (event 9): no value and no score, in either term.
+        synchronized (data) {
+            for (Data.HealthTest t : data.healthTests) {
+                t.values.set(8, "");
+                t.scores.set(8, null);
+            }
+        }
+        FragmentBobyCheck body = openInnerTab(host, scoreTab(), "体测", FragmentBobyCheck.class);
+        RecyclerView events = body.getView().findViewById(R.id.vp_rlv);
+        host.await("ten events", () -> events.getAdapter().getItemCount() == 10);
+        // Its row in this term's list, then the older term's on the all page (a header row, ten events each).
+        assertEquals(List.of(), shown(events, 8));
+        body.getView().findViewById(R.id.vw_tw_all).performClick();
+        RecyclerView rows = host.follow(ActivityBobyAllScore.class).findViewById(R.id.vp_rlv);
+        host.await("both terms", () -> rows.getAdapter().getItemCount() == 22);
+        assertEquals(List.of(), shown(rows, 20));
+    }
+
+    /** The texts of a list row, once the list has scrolled it into view. */
+    private List<String> shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        host.idle();
+        return texts(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    @Test
     public void noBodyTestThisTermShowsThatThereAreNoScores() throws Exception {
         synchronized (data) {
             data.healthTests.removeIf(t -> t.frontUserId.equals("1001") && t.term.equals(data.currentTerm));
