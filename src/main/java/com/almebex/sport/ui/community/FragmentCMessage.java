@@ -29,10 +29,10 @@ public class FragmentCMessage extends BaseSlidingFragment {
 
     private FragmentNoticeBinding binding;
     /**
-     * Total messages the server reports. Refresh zeroes it, and only a successful response with a
-     * result overwrites it.
+     * Total messages the server reports, -1 while not known. Refresh resets it to -1, and only a
+     * successful response with a result overwrites it.
      */
-    private int totalCount = 0;
+    private int totalCount = -1;
     /**
      * 1-based page of the last request. Load-more advances it first, and failures step it back.
      */
@@ -81,9 +81,9 @@ public class FragmentCMessage extends BaseSlidingFragment {
                 // last page.
                 binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
                 pageIndex = 1;
-                // With totalCount zeroed, a refresh that gets no result ends in the "no messages"
-                // state.
-                totalCount = 0;
+                // Only a total of 0 from the server shows the "no messages" state; a refresh that
+                // fails keeps the rows.
+                totalCount = -1;
                 loadData3();
             } else {
                 showToast("请检查网络哟！");
