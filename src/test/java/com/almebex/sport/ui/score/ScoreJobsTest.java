@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -81,30 +83,40 @@ public class ScoreJobsTest {
     }
 
     @Test
-    public void anEventNotTakenShowsNoOtherEventsScoreWhenTheListScrolls() throws Exception {
-        // A boy does no sit-ups (event 9): no value and no score, in either term.
+    public void anEventNotTakenShowsNoOtherEventsScoreInAReusedRow() throws Exception {
+        // A student who missed the pull-ups (event 10): no value and no score, in either term.
         synchronized (data) {
             for (Data.HealthTest t : data.healthTests) {
-                t.values.set(8, "");
-                t.scores.set(8, null);
+                t.values.set(9, "");
+                t.scores.set(9, null);
             }
         }
         FragmentBobyCheck body = openInnerTab(host, scoreTab(), "体测", FragmentBobyCheck.class);
         RecyclerView events = body.getView().findViewById(R.id.vp_rlv);
         host.await("ten events", () -> events.getAdapter().getItemCount() == 10);
-        // Its row in this term's list, then the older term's on the all page (a header row, ten events each).
-        assertEquals(List.of(), shown(events, 8));
+        assertEquals(List.of("", "", ""), reused(events, 0, 9));
+        // On the all page: the older term's row (a header row, then ten events, for each term).
         body.getView().findViewById(R.id.vw_tw_all).performClick();
         RecyclerView rows = host.follow(ActivityBobyAllScore.class).findViewById(R.id.vp_rlv);
         host.await("both terms", () -> rows.getAdapter().getItemCount() == 22);
-        assertEquals(List.of(), shown(rows, 20));
+        assertEquals(List.of("", "", ""), reused(rows, 1, 21));
     }
 
-    /** The texts of a list row, once the list has scrolled it into view. */
-    private List<String> shown(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        host.idle();
-        return texts(list.findViewHolderForAdapterPosition(position).itemView);
+    /**
+     * Name, score and level of a row drawn in the view that last showed another row, as a list
+     * reuses its views when it scrolls.
+     */
+    @SuppressWarnings("unchecked")
+    private static List<String> reused(RecyclerView list, int from, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, from);
+        adapter.bindViewHolder(row, position);
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[]{R.id.vw_tw_eventname, R.id.vw_tw_score, R.id.vw_tw_level}) {
+            texts.add(((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     @Test
