@@ -236,8 +236,8 @@ public class RunningJobsTest {
     }
 
     /**
-     * J12: the run's service holds one wake lock at a time, also when a run screen opened from its
-     * notification starts it again, and lets it go when the system stops the service mid-run.
+     * J12: the run's service holds one wake lock at a time, also when a second run screen starts it
+     * again, and lets it go when the system stops the service mid-run.
      */
     @Test
     public void serviceKeepsOneWakeLockAndReleasesItWhenStopped() throws Exception {
