@@ -11,10 +11,10 @@ public class RunningDaos {
     public static LocationDao locationDao(){
         return RunningDatabase.getInstance().getLocationDao();
     }
-    public static LocationUploadDao runningRecordDao(){
-        return RunningDatabase.getInstance().getRunningRecordDao();
-    }
-    public static RunningRecordDao locationUploadDao(){
+    public static LocationUploadDao locationUploadDao(){
         return RunningDatabase.getInstance().getLocationUploadDao();
+    }
+    public static RunningRecordDao runningRecordDao(){
+        return RunningDatabase.getInstance().getRunningRecordDao();
     }
 }

@@ -21,8 +21,8 @@ import java.util.Map;
 public abstract class RunningDatabase extends RoomDatabase {
     // Opened databases, keyed by database name
     private static Map<String, RunningDatabase> instances = new HashMap<>();
-    public abstract LocationUploadDao getRunningRecordDao();
-    public abstract RunningRecordDao getLocationUploadDao();
+    public abstract LocationUploadDao getLocationUploadDao();
+    public abstract RunningRecordDao getRunningRecordDao();
     public abstract FlyingGpsDao getFlyingGpsDao();
     public abstract LocationDao getLocationDao();
 

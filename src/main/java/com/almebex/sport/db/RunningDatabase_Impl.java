@@ -244,7 +244,7 @@ public final class RunningDatabase_Impl extends RunningDatabase {
 
   // Lazy double-checked creation: one DAO per database instance, built under the instance lock.
   @Override
-  public LocationUploadDao getRunningRecordDao() {
+  public LocationUploadDao getLocationUploadDao() {
     if (_locationUploadDao != null) {
       return _locationUploadDao;
     } else {
@@ -258,7 +258,7 @@ public final class RunningDatabase_Impl extends RunningDatabase {
   }
 
   @Override
-  public RunningRecordDao getLocationUploadDao() {
+  public RunningRecordDao getRunningRecordDao() {
     if (_runningRecordDao != null) {
       return _runningRecordDao;
     } else {

@@ -136,8 +136,8 @@ public class FragmentPersonal extends BaseSlidingFragment {
                             public void run() {
                                 RunningDaos.flyingGpsDao().deleteAll();
                                 RunningDaos.locationDao().deleteAll();
-                                RunningDaos.runningRecordDao().deleteAll();
                                 RunningDaos.locationUploadDao().deleteAll();
+                                RunningDaos.runningRecordDao().deleteAll();
                             }
                         });
                         // The login screen opens without waiting for the deletion to finish.

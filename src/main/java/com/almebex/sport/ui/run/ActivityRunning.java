@@ -292,12 +292,12 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         runningId = UserPrefs.getRunningId();
         // A record is looked up by run ID and token together. If none exists, a new one is created
         // and saved on a pool thread.
-        recordBean = RunningDaos.locationUploadDao().findByRunningIdAndUserId(runningId, UserPrefs.getToken()); // 编号、用户ID联合查询
+        recordBean = RunningDaos.runningRecordDao().findByRunningIdAndUserId(runningId, UserPrefs.getToken()); // 编号、用户ID联合查询
         if (recordBean == null) { // 完全新的
             recordBean = new RunningRecordBean();
             recordBean.setRunningID(runningId);
             recordBean.setUserId(UserPrefs.getToken());
-            ThreadPoolManager.execute(()-> RunningDaos.locationUploadDao().insert(recordBean));
+            ThreadPoolManager.execute(()-> RunningDaos.runningRecordDao().insert(recordBean));
         }
         // The start time is reset on every entry to this screen, continued runs included.
         recordBean.setStartTime(System.currentTimeMillis());
@@ -433,7 +433,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
     protected void onPause() {
         super.onPause();
         // The record is saved on a pool thread whenever the screen leaves the foreground.
-        ThreadPoolManager.execute(()-> RunningDaos.locationUploadDao().insert(recordBean));
+        ThreadPoolManager.execute(()-> RunningDaos.runningRecordDao().insert(recordBean));
         if (runningService != null) {
             runningService.sendLocation();
         }
@@ -479,7 +479,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
             // The record is saved when the elapsed seconds are a multiple of 30, including 0. An
             // update whose seconds skip over a multiple does not trigger a save.
             if (times % 30 == 0) { // 30秒保存一次数据
-                ThreadPoolManager.execute(()-> RunningDaos.locationUploadDao().insert(recordBean));
+                ThreadPoolManager.execute(()-> RunningDaos.runningRecordDao().insert(recordBean));
             }
             lastTimes = times;
             stepText.setText(String.valueOf(mSteps));

@@ -301,7 +301,7 @@ public class LocationTracker {
             RunningDaos.locationDao().insert(curPoint);
             // RunStartController uploads the locationDao rows for an unfinished run at the next
             // start.
-            RunningDaos.runningRecordDao().insert(LocationUploadBean.clone( curPoint));
+            RunningDaos.locationUploadDao().insert(LocationUploadBean.clone( curPoint));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("跑步", "数据库异常");

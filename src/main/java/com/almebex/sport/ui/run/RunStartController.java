@@ -83,7 +83,7 @@ public class RunStartController {
         Single.create((SingleOnSubscribe<Boolean>) e -> {
             try {
                 // 获取未完成的运动记录
-                RunningRecordBean existingRecord = RunningDaos.locationUploadDao().findByRunningIdAndUserId(UserPrefs.getRunningId(), UserPrefs.getToken());
+                RunningRecordBean existingRecord = RunningDaos.runningRecordDao().findByRunningIdAndUserId(UserPrefs.getRunningId(), UserPrefs.getToken());
                 if (existingRecord != null) {
                     String raceRecordId = existingRecord.getRunningID();
                     // 获取该记录下的位置数据
@@ -96,8 +96,8 @@ public class RunStartController {
                         uploadFlyingPoints();
                         if (locationUploadResult != null && locationUploadResult.getSysCode() == 1000) {
                             // 上传成功后删除本地数据
-                            RunningDaos.locationUploadDao().deleteAll();
                             RunningDaos.runningRecordDao().deleteAll();
+                            RunningDaos.locationUploadDao().deleteAll();
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public class RunStartController {
                             // waits on sessionReady.
                             try {
                                 // 清空本地数据
-                                RunningDaos.locationUploadDao().deleteAll();
+                                RunningDaos.runningRecordDao().deleteAll();
                                 RunningDaos.locationDao().deleteAll();
                                 sessionReady = true;
                                 runningId = response.getResult();
@@ -167,7 +167,7 @@ public class RunStartController {
                                 RunningRecordBean record = new RunningRecordBean();
                                 record.setRunningID(runningId);
                                 record.setUserId(UserPrefs.getToken());
-                                RunningDaos.locationUploadDao().insert(record);
+                                RunningDaos.runningRecordDao().insert(record);
 
                                 // LocationTracker ignores fixes until this id is stored.
                                 UserPrefs.setRunningId(runningId);

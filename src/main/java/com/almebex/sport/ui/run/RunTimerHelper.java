@@ -217,7 +217,7 @@ public class RunTimerHelper {
             // Only sysCode 1000 marks the cached data identified by responsePair.second as
             // uploaded; other codes only log.
             if (responsePair.first.getSysCode() == 1000) {
-                RunningDaos.runningRecordDao().deleteBeforeTimeStamp(responsePair.second);
+                RunningDaos.locationUploadDao().deleteBeforeTimeStamp(responsePair.second);
             } else {
                 AppLog.logInfo("定时上传", "uploadDataHandlerFunc--执行" + uploadCount + " 上传失败 服务返回错误 = " + responsePair.first.getSysMsg());
             }

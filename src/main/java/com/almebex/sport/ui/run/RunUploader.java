@@ -52,7 +52,7 @@ public class RunUploader {
      * "source":"one".
      */
     public Pair<BLResponse<String>, Long> uploadCachedLocations(String  source) {
-        List<LocationUploadBean> mLocations = RunningDaos.runningRecordDao().findByRunningId(
+        List<LocationUploadBean> mLocations = RunningDaos.locationUploadDao().findByRunningId(
                 UserPrefs.getRunningId());
         if ( mLocations != null && mLocations.size() > 0 ) {
             long lastTimestamp = 0;
@@ -265,7 +265,7 @@ public class RunUploader {
             }
             uploadFlyingGpsData();
             if ( uploadResponse != null && uploadResponse.getSysCode() == 1000 ) {
-                RunningDaos.locationUploadDao().deleteAll();
+                RunningDaos.runningRecordDao().deleteAll();
                 RunningDaos.locationDao().deleteAll();
                 return "ok";
             }

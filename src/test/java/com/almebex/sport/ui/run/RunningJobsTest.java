@@ -77,7 +77,7 @@ public class RunningJobsTest {
         Data.RaceRecord record = run.record();
         assertTrue(record.running);
         assertEquals("1001", record.frontUserId);
-        assertNotNull(RunningDaos.locationUploadDao().findByRunningIdAndUserId(record.raceRecordId, UserPrefs.getToken()));
+        assertNotNull(RunningDaos.runningRecordDao().findByRunningIdAndUserId(record.raceRecordId, UserPrefs.getToken()));
         List<String> fences = new ArrayList<>();
         for (FenceList fence : ((GeofenceBean) running.getIntent().getSerializableExtra("geo")).getFenceList()) {
             fences.add(fence.getFenceName());
@@ -173,7 +173,7 @@ public class RunningJobsTest {
         assertEquals(0, run.serverPoints());
         run.tick(1);
         run.host.await("upload", () -> run.serverPoints() == 5);
-        run.host.await("queue", () -> RunningDaos.runningRecordDao().findByRunningId(UserPrefs.getRunningId()).size() == 1);
+        run.host.await("queue", () -> RunningDaos.locationUploadDao().findByRunningId(UserPrefs.getRunningId()).size() == 1);
     }
 
     /** J14: back after 20 s, 停止跑步: the points go up and the server accepts the run. */
