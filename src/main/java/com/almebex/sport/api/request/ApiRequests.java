@@ -20,8 +20,6 @@ import com.almebex.sport.net.response.BLResponse;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
-
 /**
  * Description:请求的接口集
  *
@@ -145,11 +143,9 @@ public class ApiRequests {
         try {
             // execute() blocks the calling thread. On Android it must run off the main thread, or
             // the platform throws NetworkOnMainThreadException.
-            Call<BLResponse<String>> response = RetrofitClient.getApiService().addRaceRecordFlyingGps(token, params);
             // body() is null when the HTTP status is not 2xx, so callers get null both here and on
             // an I/O failure.
-            BLResponse<String> blResponse = response.execute().body();
-            return blResponse;
+            return RetrofitClient.getApiService().addRaceRecordFlyingGps(token, params).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,9 +174,7 @@ public class ApiRequests {
         try {
             // This blocks like the other sync uploads. A null return means either no body or an
             // exception.
-            Call<BLResponse<String>> response = RetrofitClient.getApiService().endRaceRecord(token, raceRecordId);
-            BLResponse<String> blResponse = response.execute().body();
-            return blResponse;
+            return RetrofitClient.getApiService().endRaceRecord(token, raceRecordId).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,9 +230,7 @@ public class ApiRequests {
         try {
             // This blocks the caller. params is one pre-serialized string sent as a single form
             // field.
-            Call<BLResponse<String>> response = RetrofitClient.getApiService().addRaceRecordGps(token, params);
-            BLResponse<String> blResponse = response.execute().body();
-            return blResponse;
+            return RetrofitClient.getApiService().addRaceRecordGps(token, params).execute().body();
         } catch (Exception e) {
             e.printStackTrace();
         }

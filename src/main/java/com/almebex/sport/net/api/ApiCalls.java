@@ -19,8 +19,6 @@ import com.almebex.sport.net.response.BLResponse;
 
 import java.util.HashMap;
 
-import retrofit2.Call;
-
 /**
  * Static wrappers over ApiService. Any exception while getting the service or enqueuing the call
  * is only printed, and the callback is then never invoked.
@@ -29,8 +27,7 @@ public class ApiCalls {
 
     public static void getStartUpConfig(BaseCallback<BLResponse<StartUpConfigBean>> callback) {
         try {
-            Call<BLResponse<StartUpConfigBean>> user = RetrofitClient.getService().getStartUpConfig();
-            user.enqueue(callback);
+            RetrofitClient.getService().getStartUpConfig().enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,8 +35,7 @@ public class ApiCalls {
 
     public static void getRaceSet(BaseCallback<BLResponse<GeofenceBean>> callback) {
         try {
-            Call<BLResponse<GeofenceBean>> user = RetrofitClient.getService().getRaceSet();
-            user.enqueue(callback);
+            RetrofitClient.getService().getRaceSet().enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,13 +44,10 @@ public class RetrofitClient {
             // throws, the unmodified request is sent.
             builder.addInterceptor(chain -> {
                 Request request = chain.request();
-                Request.Builder newBuilder = null;
                 try {
                     //1.header追加字段
                     if (request.method().equals("POST") && !(request.body() instanceof MultipartBody)) {
-                        newBuilder = request.newBuilder();
-                        newBuilder = addHeaders(newBuilder);
-                        request = newBuilder.build();
+                        request = addHeaders(request.newBuilder()).build();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
