@@ -80,11 +80,11 @@ public class ApiCalls {
     }
 
     /**
-     * The id is sent as the form field named params.
+     * params is sent as the form field of the same name.
      */
-    public static void startRaceRecord(String token, String id, BaseCallback<BLResponse<String>> backCall) {
+    public static void startRaceRecord(String token, String params, BaseCallback<BLResponse<String>> backCall) {
         try {
-            RetrofitClient.getService().startRaceRecord(token, id).enqueue(backCall);
+            RetrofitClient.getService().startRaceRecord(token, params).enqueue(backCall);
         } catch (Exception e) {
             e.printStackTrace();
         }
