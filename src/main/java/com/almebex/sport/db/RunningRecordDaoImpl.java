@@ -108,7 +108,7 @@ public final class RunningRecordDaoImpl implements RunningRecordDao {
         try {
             // handle returns the number of rows changed: 0 when no row has this running_id,
             // otherwise 1.
-            int result = this.updateAdapter.handle(bean) + 0;
+            int result = this.updateAdapter.handle(bean);
             this.database.setTransactionSuccessful();
             return result;
         } finally {
