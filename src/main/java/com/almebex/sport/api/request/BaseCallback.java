@@ -60,7 +60,6 @@ public abstract class BaseCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         onStart();
-        response.code();
         // Retrofit gives a null body for non-2xx statuses, so onSuccess must handle null.
         onSuccess(response.body());
     }

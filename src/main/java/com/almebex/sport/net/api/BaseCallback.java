@@ -51,7 +51,6 @@ public abstract class BaseCallback<T> implements Callback<T> {
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
         onStart();
-        response.code();
         onSuccess(response.body());
     }
 }
