@@ -59,7 +59,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
         } else {
             showLoading();
-            loadData3();
+            requestData();
         }
     }
 
@@ -84,7 +84,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
                 // Only a total of 0 from the server shows the "no messages" state; a refresh that
                 // fails keeps the rows.
                 totalCount = -1;
-                loadData3();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -99,7 +99,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
             if (NetworkUtils.isNetworkConnected(context)) {
                 // Example: after a failed request for page 2, pageIndex returns to 1.
                 pageIndex += 1;
-                loadData3();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -108,7 +108,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
-    private void loadData3() {
+    private void requestData() {
 
         // Cleared in handleResponse's finally block and at the start of onError.
         loading = true;
@@ -202,7 +202,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
         showLoading();
         // Retry always starts over at page 1.
         pageIndex = 1;
-        loadData3();
+        requestData();
     };
 
     @Override

@@ -62,7 +62,7 @@ public class FragmentNotice extends BaseSlidingFragment {
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
         } else {
             showLoading();
-            loadData4();
+            requestData();
         }
     }
 
@@ -87,7 +87,7 @@ public class FragmentNotice extends BaseSlidingFragment {
                 // Only a total of 0 from the server shows the empty state; a refresh that fails
                 // keeps the rows.
                 totalCount = -1;
-                loadData4();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -103,7 +103,7 @@ public class FragmentNotice extends BaseSlidingFragment {
                 // Advanced before the request and stepped back on failure. Example: a failed
                 // request for page 4 leaves pageIndex at 3.
                 pageIndex += 1;
-                loadData4();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -128,7 +128,7 @@ public class FragmentNotice extends BaseSlidingFragment {
         });
     }
 
-    private void loadData4() {
+    private void requestData() {
 
         // Set before the request; cleared in handleResponse's finally block and at the top of
         // onError.
@@ -229,7 +229,7 @@ public class FragmentNotice extends BaseSlidingFragment {
         showLoading();
         // Retry always restarts from the first page.
         pageIndex = 1;
-        loadData4();
+        requestData();
     };
 
     @Override
