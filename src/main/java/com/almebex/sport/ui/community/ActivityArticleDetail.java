@@ -30,14 +30,14 @@ public class ActivityArticleDetail extends BaseActivity implements View.OnClickL
                 "text/html; charset=utf-8", "base64");
     }
 
-    private void relaunchIfPermissionsMissing() {
+    private void initViews() {
         binding.webView.getSettings().setSupportZoom(true);
         binding.webView.getSettings().setBuiltInZoomControls(true);
         binding.webView.getSettings().setDisplayZoomControls(false);
         findViewById(R.id.fib_title_left).setOnClickListener((view) -> finish());
     }
 
-    private void readDisplayMetrics() {
+    private void loadArticle() {
         showLoading();
         String articleId = getIntent().getStringExtra("articleId");
         ApiRequests.getArticleInfo(UserPrefs.getToken(), articleId, new BaseCallback() {
@@ -66,7 +66,7 @@ public class ActivityArticleDetail extends BaseActivity implements View.OnClickL
                 showErrorState("获取内容失败", "重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        readDisplayMetrics();
+                        loadArticle();
                     }
                 });
             }
@@ -84,9 +84,9 @@ public class ActivityArticleDetail extends BaseActivity implements View.OnClickL
         binding = ActivityArticleDetailBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
         showStateMessage("", R.mipmap.icon_back, null);
-        relaunchIfPermissionsMissing();
+        initViews();
 
-        readDisplayMetrics();
+        loadArticle();
     }
 
     @Override

@@ -39,11 +39,11 @@ public class ActivityManagerStudentScore extends BaseActivity {
         initViews();
         // Without a network the page shows an error with retry. The retry listener requests
         // directly and does not check the network again.
-        relaunchIfPermissionsMissing();
+        checkNetworkAndLoad();
     }
 
     /** 检查网络，可用时加载数据，否则显示错误提示 */
-    private void relaunchIfPermissionsMissing() {
+    private void checkNetworkAndLoad() {
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showLong(context, "网络不畅哟！请检查网络设置");
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
@@ -60,7 +60,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
     };
 
     /** 将成绩数据绑定到视图 */
-    private void readDisplayMetrics() {
+    private void bindScores() {
         // Nothing is bound until a successful response has set scoreBean.
         if (scoreBean == null) {
             return;
@@ -115,7 +115,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
                             if (response.getResult() != null) {
                                 scoreBean = response.getResult();
                                 binding.contentLayout.setVisibility(View.VISIBLE);
-                                readDisplayMetrics();
+                                bindScores();
                             } else {
                                 showErrorState("暂无学生成绩记录哟！", (String) null, (View.OnClickListener) null);
                             }

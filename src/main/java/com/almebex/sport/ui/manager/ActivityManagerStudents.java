@@ -57,11 +57,11 @@ public class ActivityManagerStudents extends BaseActivity {
 
         readIntentExtras();
         initViews();
-        readDisplayMetrics();
+        checkNetworkAndLoad();
     }
 
     /** 检查网络并加载数据 */
-    private void readDisplayMetrics() {
+    private void checkNetworkAndLoad() {
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showLong(context, "网络不畅哟！请检查网络设置");
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);

@@ -35,11 +35,11 @@ public class ActivityBobyAllScore extends BaseActivity {
 
         // Sets up the list and back button; it must run before the request so the callback finds a
         // non-null adapter.
-        relaunchIfPermissionsMissing();
-        readDisplayMetrics();
+        initViews();
+        loadScores();
     }
 
-    private void relaunchIfPermissionsMissing() {
+    private void initViews() {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         adapter = new HealthAllScoreAdapter();
@@ -47,7 +47,7 @@ public class ActivityBobyAllScore extends BaseActivity {
         findViewById(R.id.fib_title_left).setOnClickListener(this);
     }
 
-    private void readDisplayMetrics() {
+    private void loadScores() {
         // When offline, shows an error with a retry button whose click comes back through onClick.
         if (!NetworkUtils.isNetworkConnected(context)) {
             showErrorState("暂无网络哟！","重试",this);
@@ -124,7 +124,7 @@ public class ActivityBobyAllScore extends BaseActivity {
         if (v.getId() == R.id.fib_title_left) {
             finish();
         } else if (v.getId() == R.id.vw_tw_retry) {
-            readDisplayMetrics();
+            loadScores();
         }
     }
 

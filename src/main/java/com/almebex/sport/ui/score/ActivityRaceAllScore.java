@@ -30,21 +30,21 @@ public class ActivityRaceAllScore extends BaseActivity {
         createStateView(binding.getRoot(), 3, false);
         showStateMessage("跑步全部成绩", R.mipmap.icon_back, null);
 
-        relaunchIfPermissionsMissing();
-        readDisplayMetrics();
+        initViews();
+        loadScores();
     }
 
     /**
      * Pull-to-refresh is disabled, so the retry button is the only way to reload.
      */
-    private void relaunchIfPermissionsMissing() {
+    private void initViews() {
         adapter = new AllRaceScoreAdapter();
         ((ListView) binding.listView.getRefreshableView()).setAdapter(adapter);
         binding.listView.setMode(PullToRefreshBase.Mode.DISABLED);
         findViewById(R.id.fib_title_left).setOnClickListener(this);
     }
 
-    private void readDisplayMetrics() {
+    private void loadScores() {
         if (!NetworkUtils.isNetworkConnected(context)) {
             showErrorState("暂无网络哟！","重试",this);
             return;
@@ -87,7 +87,7 @@ public class ActivityRaceAllScore extends BaseActivity {
         if (v.getId() == R.id.fib_title_left) {
             finish();
         } else if (v.getId() == R.id.vw_tw_retry) {
-            readDisplayMetrics();
+            loadScores();
         }
     }
 
