@@ -100,10 +100,10 @@ public class ActivityManagerStudentScore extends BaseActivity {
 
                     @Override
                     protected void onSuccess(Object response) {
-                        onResponse((BLResponse<ManagerStudentSocreBean>) response);
+                        handleResponse((BLResponse<ManagerStudentSocreBean>) response);
                     }
 
-                    protected void onResponse(BLResponse<ManagerStudentSocreBean> response) {
+                    protected void handleResponse(BLResponse<ManagerStudentSocreBean> response) {
                         // The response can arrive after the activity has finished, and views are
                         // left alone then.
                         if (!CommonUtils.isActivityAlive(ActivityManagerStudentScore.this)) {

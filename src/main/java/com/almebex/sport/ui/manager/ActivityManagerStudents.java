@@ -120,7 +120,7 @@ public class ActivityManagerStudents extends BaseActivity {
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
-                // The page advances before the request, and onResponse and onError step it back
+                // The page advances before the request, and handleResponse and onError step it back
                 // when no new rows arrive, so the next attempt asks for the same page. For
                 // example, if page 3 fails, pageNum returns to 2 and the next load-more asks for 3
                 // again.
@@ -152,7 +152,7 @@ public class ActivityManagerStudents extends BaseActivity {
 
     /** 请求学生列表数据 */
     private void requestStudents() {
-        // Cleared in onResponse's finally block and in onError.
+        // Cleared in handleResponse's finally block and in onError.
         loading = true;
         ApiRequests.getStudentsByCourse(
                 UserPrefs.getToken(),
@@ -163,10 +163,10 @@ public class ActivityManagerStudents extends BaseActivity {
 
                     @Override
                     protected void onSuccess(Object response) {
-                        onResponse((BLResponse<StudentsCourseInfoBean>) response);
+                        handleResponse((BLResponse<StudentsCourseInfoBean>) response);
                     }
 
-                    protected void onResponse(BLResponse<StudentsCourseInfoBean> response) {
+                    protected void handleResponse(BLResponse<StudentsCourseInfoBean> response) {
                         if (!CommonUtils.isActivityAlive(ActivityManagerStudents.this)) {
                             return;
                         }
