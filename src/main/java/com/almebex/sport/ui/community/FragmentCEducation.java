@@ -97,9 +97,9 @@ public class FragmentCEducation extends BaseSlidingFragment {
 
         });
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
-        binding.listView.getRefreshableView().setOnItemClickListener((adapterView, view, i, l) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             try {
-                CommunityBean.Unit unit = adapter.getItem(i - 1);
+                CommunityBean.Unit unit = adapter.getItem(position - 1);
                 if (null != unit) {
                     Intent intent = new Intent(getActivity(), ActivityArticleDetail.class);
                     intent.putExtra("articleId", unit.articleId);

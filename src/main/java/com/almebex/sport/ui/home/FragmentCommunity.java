@@ -198,10 +198,10 @@ public class FragmentCommunity extends BaseSlidingFragment {
         layoutParams.height = DisplayUtils.dpToPx(getContext(), 66) - DisplayUtils.getStatusBarHeight(getContext());
     }
 
-    private Fragment findFragment(int sub) {
+    private Fragment findFragment(int position) {
         // Returns null while detached. The id passed is the position, which is
         // FragmentPagerAdapter's default item id.
-        return getContext() != null ? getChildFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), sub)) : null;
+        return getContext() != null ? getChildFragmentManager().findFragmentByTag(makeFragmentTag(viewPager.getId(), position)) : null;
     }
 
     // Same tag FragmentPagerAdapter assigns to the fragments it adds.

@@ -122,10 +122,10 @@ public class FragmentScore extends BaseSlidingFragment {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
-            // Keeps tabRoot in step with the swipe: i is the left page index and v the offset
-            // toward the next page, from 0 to 1.
-            tabRoot.setScrollPosition(i, v);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            // Keeps tabRoot in step with the swipe: position is the left page index and
+            // positionOffset the offset toward the next page, from 0 to 1.
+            tabRoot.setScrollPosition(position, positionOffset);
         }
         @Override
         public void onPageSelected(int position) {

@@ -148,10 +148,10 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
 
         // Throws for a position outside titles, so callers must stay below getCount.
-        String title = titles[i];
+        String title = titles[position];
         BaseFragment fragment = fragmentCache.get(title);
         if (fragment != null) {
             return fragment;

@@ -51,13 +51,13 @@ public class HealthAllScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         if(viewHolder == null) {
             return;
         }
 
         try{
-            HealthScoreItem item = items.get(i);
+            HealthScoreItem item = items.get(position);
             if(viewHolder instanceof ScoreViewHolder) {
                 ScoreViewHolder holder = (ScoreViewHolder)viewHolder;
                 // Cleared first, so a recycled holder keeps nothing of its previous row.

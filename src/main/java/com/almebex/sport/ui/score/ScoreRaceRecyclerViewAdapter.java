@@ -25,7 +25,7 @@ public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRace
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RaceViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RaceViewHolder holder, int position) {
         if(holder == null) {
             return;
         }
@@ -38,7 +38,7 @@ public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRace
             holder.speedView.setText("");
             holder.stepView.setText("");
             holder.validMsgView.setVisibility(View.GONE);
-            ScoreRaceBean.Unit unit = units.get(i);
+            ScoreRaceBean.Unit unit = units.get(position);
             // Records without raceRecordId are skipped and stay empty.
             if(unit == null || TextUtils.isEmpty(unit.raceRecordId)) {
                 return;
@@ -68,7 +68,7 @@ public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRace
 
     @NonNull
     @Override
-    public RaceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RaceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_score_race_item, viewGroup, false);
         RaceViewHolder viewHolder = new RaceViewHolder(view);
         return viewHolder;
