@@ -53,11 +53,11 @@ public class ActivityArticleDetail extends BaseActivity implements View.OnClickL
                     } else if (response != null && !TextUtils.isEmpty(response.getSysMsg())) {
                         ToastUtils.showShort(context, response.getSysMsg());
                     } else {
-                        onError((Throwable) null);
+                        onError(null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    onError((Throwable) null);
+                    onError(null);
                 }
             }
 

@@ -112,7 +112,7 @@ public class CommunityMsgAdapter extends BaseAdapter {
             // A null lookup result is stored but still fails this check, so a missing id is
             // searched again on every call.
             if (view == null) {
-                view = (V) contentView.findViewById(viewId);
+                view = contentView.findViewById(viewId);
                 localCacheArr.put(viewId, view);
             }
             return view;

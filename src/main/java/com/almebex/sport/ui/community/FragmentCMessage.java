@@ -65,7 +65,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
 
     private void initViews() {
 
-        listView = (ListView) binding.listView.getRefreshableView();
+        listView = binding.listView.getRefreshableView();
         adapter = new CommunityMsgAdapter();
         adapter.setItems(items);
         listView.setAdapter(adapter);

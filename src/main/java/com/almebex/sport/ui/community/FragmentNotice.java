@@ -68,7 +68,7 @@ public class FragmentNotice extends BaseSlidingFragment {
 
 
     private void initViews() {
-        listView = (ListView) binding.listView.getRefreshableView();
+        listView = binding.listView.getRefreshableView();
         adapter = new CommunityNoticeAdapter();
         adapter.setItems(items);
         listView.setAdapter(adapter);
@@ -110,7 +110,7 @@ public class FragmentNotice extends BaseSlidingFragment {
             }
         });
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) binding.listView.getRefreshableView()).setOnItemClickListener((parent, view, position, id) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             // Exceptions from the lookup or the launch are printed and swallowed.
             try {
                 // the list has a header row, so positions are shifted by one

@@ -86,7 +86,7 @@ public class FragmentCommunity extends BaseSlidingFragment {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             View inflate = LayoutInflater.from(context).inflate(R.layout.layout_tab_text, null);
-            TextView titleText = (TextView) inflate.findViewById(R.id.vw_tw_text);
+            TextView titleText = inflate.findViewById(R.id.vw_tw_text);
             int normalColor = context.getResources().getColor(R.color.gray10);
             titleText.setText(titles[i]);
             titleText.setTextSize(16);
@@ -101,7 +101,7 @@ public class FragmentCommunity extends BaseSlidingFragment {
 
     private void highlightTab(int selectedId) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TextView titleText = (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.vw_tw_text);
+            TextView titleText = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.vw_tw_text);
             if (titleText == null) {
                 // Stops at the first tab without a text view, which leaves later tabs unstyled.
                 return;
@@ -172,7 +172,7 @@ public class FragmentCommunity extends BaseSlidingFragment {
     }
 
     private void initViews(View view) {
-        tabRootLayout = (BLTabLayout) view.findViewById(R.id.vw_zt_tab_root_layout);
+        tabRootLayout = view.findViewById(R.id.vw_zt_tab_root_layout);
         viewPager = view.findViewById(R.id.vp_pager);
         CommunityPagerAdapter adapter = new CommunityPagerAdapter(getChildFragmentManager(), titles, pageTags);
         // Keeps all four pages alive so swiping never destroys and recreates a page fragment.

@@ -36,7 +36,7 @@ public class FragmentTeacherManager extends BaseFragment {
     private List<TeacherCourseInfoBean.Detail> courses;
 
     private void initList() {
-        listView = (ListView) binding.listView.getRefreshableView();
+        listView = binding.listView.getRefreshableView();
         adapter = new TeacherCourseAdapter();
         adapter.setItems(courses);
         listView.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class FragmentTeacherManager extends BaseFragment {
         });
         binding.listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        ((ListView) binding.listView.getRefreshableView()).setOnItemClickListener((parent, view, position, id) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             try {
                 // The adapter index is one less than the list position, so row 1 maps to item 0.
                 // Any exception from the lookup or launch is caught and the tap ignored.

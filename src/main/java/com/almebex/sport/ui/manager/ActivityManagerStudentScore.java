@@ -117,7 +117,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
                                 binding.contentLayout.setVisibility(View.VISIBLE);
                                 bindScores();
                             } else {
-                                showErrorState("暂无学生成绩记录哟！", (String) null, (View.OnClickListener) null);
+                                showErrorState("暂无学生成绩记录哟！", null, null);
                             }
                         } else {
                             // A failure that carries a server message shows that message with
@@ -125,7 +125,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
                             if (response != null && !TextUtils.isEmpty(response.getSysMsg())) {
                                 showErrorState(response.getSysMsg(), "重试", retryListener);
                             } else {
-                                onError((Throwable) null);
+                                onError(null);
                             }
                         }
                     }

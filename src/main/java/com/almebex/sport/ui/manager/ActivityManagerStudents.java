@@ -134,7 +134,7 @@ public class ActivityManagerStudents extends BaseActivity {
 
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        ((ListView) binding.listView.getRefreshableView()).setOnItemClickListener((parent, view, position, id) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             try {
                 // List positions are one ahead of adapter positions here. getItem turns -1 into 0
                 // and returns null past the end.
@@ -183,7 +183,7 @@ public class ActivityManagerStudents extends BaseActivity {
                             // totalCount keeps its earlier value when this response failed, so a
                             // failure after a successful load does not show the empty state.
                             if (totalCount == 0) {
-                                showErrorState("暂无学生数据哟！", (String) null, (View.OnClickListener) null);
+                                showErrorState("暂无学生数据哟！", null, null);
                             } else if (isSuccess(response) && response.getResult() != null
                                     && response.getResult().detail != null && response.getResult().detail.size() > 0) {
                                 // Page 1 replaces the list, so refresh and retry do not duplicate
@@ -235,7 +235,7 @@ public class ActivityManagerStudents extends BaseActivity {
                         String message = e != null ? e.getMessage() : "数据加载出问题了，请稍后再试";
                         // The empty message only once the server has counted no students.
                         if (totalCount == 0) {
-                            showErrorState("暂无学生数据哟！", (String) null, (View.OnClickListener) null);
+                            showErrorState("暂无学生数据哟！", null, null);
                         } else if (students.size() == 0) {
                             pageNum = 1;
                             showErrorState(message, null, retryListener);

@@ -38,7 +38,7 @@ public class StudentCourseAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_manager_courses_item, parent, false);
             }
-            TextView contentTxt = (TextView) ViewFinder.findViewCached(convertView, R.id.vw_tw_content);
+            TextView contentTxt = ViewFinder.findViewCached(convertView, R.id.vw_tw_content);
             StudentsCourseInfoBean.Detail item = items.get(position);
             contentTxt.setText(item.studentShortDescription);
         } catch (Exception e) {

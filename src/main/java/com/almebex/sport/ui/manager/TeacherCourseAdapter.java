@@ -36,7 +36,7 @@ public class TeacherCourseAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_manager_courses_item, parent, false);
             }
-            TextView contentTxt = (TextView) ViewFinder.findViewCached(convertView, R.id.vw_tw_content);
+            TextView contentTxt = ViewFinder.findViewCached(convertView, R.id.vw_tw_content);
             TeacherCourseInfoBean.Detail item = items.get(position);
             contentTxt.setText(item.courseShortDescription);
         } catch (Exception e) {

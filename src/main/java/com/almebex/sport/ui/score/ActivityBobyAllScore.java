@@ -103,12 +103,12 @@ public class ActivityBobyAllScore extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        onError((Throwable) null);
+                        onError(null);
                     }
                 } else if (isSuccess(result) && result.getResult() != null && result.getResult().count == 0) {
                     showEmpty();
                 } else {
-                    onError((Throwable) null);
+                    onError(null);
                 }
             }
 

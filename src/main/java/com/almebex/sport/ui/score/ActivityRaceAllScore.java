@@ -2,7 +2,6 @@ package com.almebex.sport.ui.score;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 
 import com.almebex.sport.R;
 import com.almebex.sport.api.request.ApiRequests;
@@ -39,7 +38,7 @@ public class ActivityRaceAllScore extends BaseActivity {
      */
     private void initViews() {
         adapter = new AllRaceScoreAdapter();
-        ((ListView) binding.listView.getRefreshableView()).setAdapter(adapter);
+        binding.listView.getRefreshableView().setAdapter(adapter);
         binding.listView.setMode(PullToRefreshBase.Mode.DISABLED);
         findViewById(R.id.fib_title_left).setOnClickListener(this);
     }
@@ -71,7 +70,7 @@ public class ActivityRaceAllScore extends BaseActivity {
                 } else if (isSuccess(result) && result.getResult() != null && result.getResult().count == 0) {
                     showEmpty();
                 } else {
-                    onError((Throwable) null);
+                    onError(null);
                 }
             }
 

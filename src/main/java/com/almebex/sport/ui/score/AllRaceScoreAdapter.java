@@ -93,7 +93,7 @@ public class AllRaceScoreAdapter extends BaseAdapter {
             }
             V v = views.get(id);
             if (v == null) {
-                v = (V) view.findViewById(id);
+                v = view.findViewById(id);
                 views.put(id, v);
             }
             return v;

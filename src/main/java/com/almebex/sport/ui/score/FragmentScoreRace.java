@@ -129,7 +129,7 @@ public class FragmentScoreRace extends BaseSlidingFragment {
 
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        ((ListView)binding.listView.getRefreshableView()).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        binding.listView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try{

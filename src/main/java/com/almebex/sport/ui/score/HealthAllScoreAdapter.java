@@ -123,10 +123,10 @@ public class HealthAllScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ScoreViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            iconView = (ImageView) itemView.findViewById(R.id.vw_iw_img);
-            nameView = (TextView) itemView.findViewById(R.id.vw_tw_eventname);
-            scoreView = (TextView) itemView.findViewById(R.id.vw_tw_score);
-            levelView = (TextView) itemView.findViewById(R.id.vw_tw_level);
+            iconView = itemView.findViewById(R.id.vw_iw_img);
+            nameView = itemView.findViewById(R.id.vw_tw_eventname);
+            scoreView = itemView.findViewById(R.id.vw_tw_score);
+            levelView = itemView.findViewById(R.id.vw_tw_level);
         }
 
     }
@@ -138,8 +138,8 @@ public class HealthAllScoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TermViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            termView = (TextView) itemView.findViewById(R.id.tw_term);
-            scoreView = (TextView) itemView.findViewById(R.id.tw_score);
+            termView = itemView.findViewById(R.id.tw_term);
+            scoreView = itemView.findViewById(R.id.tw_score);
         }
 
     }

@@ -111,7 +111,7 @@ public class ScoreRaceAdapter extends BaseAdapter {
             }
             V v = views.get(id);
             if (v == null) {
-                v = (V) view.findViewById(id);
+                v = view.findViewById(id);
                 views.put(id, v);
             }
             return v;

@@ -84,12 +84,12 @@ public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRace
 
         public RaceViewHolder(@NonNull View itemView) {
             super(itemView);
-            startTimeView = (TextView) itemView.findViewById(R.id.vw_tw_starttime);
-            distanceView = (TextView) itemView.findViewById(R.id.vw_tw_distance);
-            timeView = (TextView) itemView.findViewById(R.id.vw_tw_time);
-            speedView = (TextView) itemView.findViewById(R.id.vw_tw_speed);
-            stepView = (TextView) itemView.findViewById(R.id.vw_tw_step);
-            validMsgView = (TextView) itemView.findViewById(R.id.vw_tw_valid_msg);
+            startTimeView = itemView.findViewById(R.id.vw_tw_starttime);
+            distanceView = itemView.findViewById(R.id.vw_tw_distance);
+            timeView = itemView.findViewById(R.id.vw_tw_time);
+            speedView = itemView.findViewById(R.id.vw_tw_speed);
+            stepView = itemView.findViewById(R.id.vw_tw_step);
+            validMsgView = itemView.findViewById(R.id.vw_tw_valid_msg);
         }
 
     }
