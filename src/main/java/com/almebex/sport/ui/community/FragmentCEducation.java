@@ -48,9 +48,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
     };
 
     private void checkNetworkAndLoad() {
-        boolean isNetworkConnected = NetworkUtils.isNetworkConnected(getContext());
-
-        if (!isNetworkConnected) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             ToastUtils.showLong(getContext(), "网络不畅哟！请检查网络设置");
             showErrorState("网络不畅哟！请检查网络设置", null, retryClickListener);
             return;

@@ -114,8 +114,7 @@ public class FragmentCFastNews extends BaseSlidingFragment {
             // Any exception from the lookup or the launch is printed and swallowed.
             try {
                 // the list has a header row, so positions are shifted by one
-                int p = position - 1;
-                CommunityBean.Unit data = adapter.getItem(p);
+                CommunityBean.Unit data = adapter.getItem(position - 1);
                 if (data != null) {
                     Intent intent = new Intent(getActivity(), ActivityArticleDetail.class);
                     intent.putExtra("articleId", data.articleId);
@@ -138,8 +137,7 @@ public class FragmentCFastNews extends BaseSlidingFragment {
         ApiRequests.getArticleTitleList(UserPrefs.getToken(), pageIndex, "2", "1", new BaseCallback() {
             @Override
             protected void onSuccess(Object object) {
-                BLResponse<CommunityBean> response = (BLResponse<CommunityBean>) object;
-                handleResponse(response);
+                handleResponse((BLResponse<CommunityBean>) object);
             }
 
             protected void handleResponse(BLResponse<CommunityBean> response) {

@@ -115,8 +115,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
         ApiRequests.getMessageBoxList(UserPrefs.getToken(), pageIndex, new BaseCallback() {
             @Override
             protected void onSuccess(Object object) {
-                BLResponse<CommunityMsgBean> response = (BLResponse<CommunityMsgBean>) object;
-                handleResponse(response);
+                handleResponse((BLResponse<CommunityMsgBean>) object);
             }
 
             protected void handleResponse(BLResponse<CommunityMsgBean> response) {

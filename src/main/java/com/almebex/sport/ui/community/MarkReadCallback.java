@@ -28,8 +28,7 @@ class MarkReadCallback extends BaseCallback {
 
     @Override
     protected void onSuccess(Object object) {
-        BLResponse<String> response = (BLResponse<String>) object;
-        handleMarkReadResponse(response);
+        handleMarkReadResponse((BLResponse<String>) object);
     }
 
     protected void handleMarkReadResponse(BLResponse<String> response) {

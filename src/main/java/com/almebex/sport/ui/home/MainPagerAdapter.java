@@ -111,8 +111,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     public BaseFragment getFragment(int position) {
         // Goes through getItem, so it returns the cached instance for that title, creating and
         // caching one on the first call.
-        BaseFragment mFragment = (BaseFragment) getItem(position);
-        return mFragment;
+        return (BaseFragment) getItem(position);
     }
 
     /** 更新Tab图标选中状态 */

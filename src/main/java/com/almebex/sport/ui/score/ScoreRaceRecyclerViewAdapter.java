@@ -70,8 +70,7 @@ public class ScoreRaceRecyclerViewAdapter extends RecyclerView.Adapter<ScoreRace
     @Override
     public RaceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_score_race_item, viewGroup, false);
-        RaceViewHolder viewHolder = new RaceViewHolder(view);
-        return viewHolder;
+        return new RaceViewHolder(view);
     }
 
     class RaceViewHolder extends RecyclerView.ViewHolder {
