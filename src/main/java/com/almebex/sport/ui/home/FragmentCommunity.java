@@ -85,13 +85,13 @@ public class FragmentCommunity extends BaseSlidingFragment {
         // (4).
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            View inflate = LayoutInflater.from(context).inflate(R.layout.layout_tab_text, null);
-            TextView titleText = inflate.findViewById(R.id.vw_tw_text);
+            View tabView = LayoutInflater.from(context).inflate(R.layout.layout_tab_text, null);
+            TextView titleText = tabView.findViewById(R.id.vw_tw_text);
             int normalColor = context.getResources().getColor(R.color.gray10);
             titleText.setText(titles[i]);
             titleText.setTextSize(16);
             titleText.setTextColor(normalColor);
-            tab.setCustomView(inflate);
+            tab.setCustomView(tabView);
         }
         // The first selection can happen before the custom views exist, so the starting page is
         // styled directly.
@@ -99,7 +99,7 @@ public class FragmentCommunity extends BaseSlidingFragment {
     }
 
 
-    private void highlightTab(int selectedId) {
+    private void highlightTab(int selectedPosition) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TextView titleText = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.vw_tw_text);
             if (titleText == null) {
@@ -108,12 +108,12 @@ public class FragmentCommunity extends BaseSlidingFragment {
             }
             int normalColor = context.getResources().getColor(R.color.gray10);
             int highLightColor = context.getResources().getColor(R.color.white);
-            int color = i == selectedId ? highLightColor : normalColor;
+            int color = i == selectedPosition ? highLightColor : normalColor;
             titleText.setTextColor(color);
             // The applied color is kept on the view under color_tag so it can be read back later.
             titleText.setTag(R.id.color_tag, color);
-            titleText.getPaint().setFakeBoldText(i == selectedId);
-            titleText.setTextSize(i == selectedId ? 18 : 16);
+            titleText.getPaint().setFakeBoldText(i == selectedPosition);
+            titleText.setTextSize(i == selectedPosition ? 18 : 16);
         }
     }
 

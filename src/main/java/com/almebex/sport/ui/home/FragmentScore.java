@@ -143,8 +143,8 @@ public class FragmentScore extends BaseSlidingFragment {
     private void updateTabStyles(int selectPos) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            View textView = tab.getCustomView();
-            TextView tabText = textView.findViewById(R.id.vw_tw_text);
+            View customView = tab.getCustomView();
+            TextView tabText = customView.findViewById(R.id.vw_tw_text);
             if (tabText == null) {
                 return;
             }
@@ -160,13 +160,13 @@ public class FragmentScore extends BaseSlidingFragment {
         // custom views.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            View textView = LayoutInflater.from(context).inflate(R.layout.layout_tab_text, null);
-            TextView tabText = textView.findViewById(R.id.vw_tw_text);
+            View tabView = LayoutInflater.from(context).inflate(R.layout.layout_tab_text, null);
+            TextView tabText = tabView.findViewById(R.id.vw_tw_text);
             int normalColor = context.getResources().getColor(R.color.gray10);
             tabText.setText(tabTitles[i]);
             tabText.setTextSize(16);
             tabText.setTextColor(normalColor);
-            tab.setCustomView(textView);
+            tab.setCustomView(tabView);
         }
         // Styles tab 0 as selected to match the pager's initial page.
         updateTabStyles(0);

@@ -61,10 +61,10 @@ public class FragmentTeacherManager extends BaseFragment {
             try {
                 // The adapter index is one less than the list position, so row 1 maps to item 0.
                 // Any exception from the lookup or launch is caught and the tap ignored.
-                TeacherCourseInfoBean.Detail o = adapter.getItem(position - 1);
-                if (o != null) {
+                TeacherCourseInfoBean.Detail course = adapter.getItem(position - 1);
+                if (course != null) {
                     Intent intent = new Intent(getActivity(), ActivityManagerStudents.class);
-                    intent.putExtra("CourseId", o.courseId);
+                    intent.putExtra("CourseId", course.courseId);
                     getActivity().startActivity(intent);
                 }
             } catch (Exception e) {
