@@ -48,9 +48,7 @@ public class FragmentCEducation extends BaseSlidingFragment {
     };
 
     private void checkNetworkAndLoad() {
-        boolean isNetworkConnected = NetworkUtils.isNetworkConnected(getContext());
-
-        if (!isNetworkConnected) {
+        if (!NetworkUtils.isNetworkConnected(getContext())) {
             ToastUtils.showLong(getContext(), "网络不畅哟！请检查网络设置");
             showErrorState("网络不畅哟！请检查网络设置", null, retryClickListener);
             return;
@@ -97,9 +95,9 @@ public class FragmentCEducation extends BaseSlidingFragment {
 
         });
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
-        binding.listView.getRefreshableView().setOnItemClickListener((adapterView, view, i, l) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             try {
-                CommunityBean.Unit unit = adapter.getItem(i - 1);
+                CommunityBean.Unit unit = adapter.getItem(position - 1);
                 if (null != unit) {
                     Intent intent = new Intent(getActivity(), ActivityArticleDetail.class);
                     intent.putExtra("articleId", unit.articleId);

@@ -59,13 +59,13 @@ public class FragmentCMessage extends BaseSlidingFragment {
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
         } else {
             showLoading();
-            loadData3();
+            requestData();
         }
     }
 
     private void initViews() {
 
-        listView = (ListView) binding.listView.getRefreshableView();
+        listView = binding.listView.getRefreshableView();
         adapter = new CommunityMsgAdapter();
         adapter.setItems(items);
         listView.setAdapter(adapter);
@@ -84,7 +84,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
                 // Only a total of 0 from the server shows the "no messages" state; a refresh that
                 // fails keeps the rows.
                 totalCount = -1;
-                loadData3();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -99,7 +99,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
             if (NetworkUtils.isNetworkConnected(context)) {
                 // Example: after a failed request for page 2, pageIndex returns to 1.
                 pageIndex += 1;
-                loadData3();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -108,15 +108,14 @@ public class FragmentCMessage extends BaseSlidingFragment {
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
     }
 
-    private void loadData3() {
+    private void requestData() {
 
         // Cleared in handleResponse's finally block and at the start of onError.
         loading = true;
         ApiRequests.getMessageBoxList(UserPrefs.getToken(), pageIndex, new BaseCallback() {
             @Override
             protected void onSuccess(Object object) {
-                BLResponse<CommunityMsgBean> response = (BLResponse<CommunityMsgBean>) object;
-                handleResponse(response);
+                handleResponse((BLResponse<CommunityMsgBean>) object);
             }
 
             protected void handleResponse(BLResponse<CommunityMsgBean> response) {
@@ -202,7 +201,7 @@ public class FragmentCMessage extends BaseSlidingFragment {
         showLoading();
         // Retry always starts over at page 1.
         pageIndex = 1;
-        loadData3();
+        requestData();
     };
 
     @Override

@@ -62,13 +62,13 @@ public class FragmentNotice extends BaseSlidingFragment {
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
         } else {
             showLoading();
-            loadData4();
+            requestData();
         }
     }
 
 
     private void initViews() {
-        listView = (ListView) binding.listView.getRefreshableView();
+        listView = binding.listView.getRefreshableView();
         adapter = new CommunityNoticeAdapter();
         adapter.setItems(items);
         listView.setAdapter(adapter);
@@ -87,7 +87,7 @@ public class FragmentNotice extends BaseSlidingFragment {
                 // Only a total of 0 from the server shows the empty state; a refresh that fails
                 // keeps the rows.
                 totalCount = -1;
-                loadData4();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
@@ -103,19 +103,18 @@ public class FragmentNotice extends BaseSlidingFragment {
                 // Advanced before the request and stepped back on failure. Example: a failed
                 // request for page 4 leaves pageIndex at 3.
                 pageIndex += 1;
-                loadData4();
+                requestData();
             } else {
                 showToast("请检查网络哟！");
                 binding.listView.onRefreshComplete();
             }
         });
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ListView) binding.listView.getRefreshableView()).setOnItemClickListener((parent, view, position, id) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             // Exceptions from the lookup or the launch are printed and swallowed.
             try {
                 // the list has a header row, so positions are shifted by one
-                int p = position - 1;
-                CommunityBean.Unit data = adapter.getItem(p);
+                CommunityBean.Unit data = adapter.getItem(position - 1);
                 if (data != null) {
                     Intent intent = new Intent(getActivity(), ActivityArticleDetail.class);
                     intent.putExtra("articleId", data.articleId);
@@ -128,7 +127,7 @@ public class FragmentNotice extends BaseSlidingFragment {
         });
     }
 
-    private void loadData4() {
+    private void requestData() {
 
         // Set before the request; cleared in handleResponse's finally block and at the top of
         // onError.
@@ -138,8 +137,7 @@ public class FragmentNotice extends BaseSlidingFragment {
         ApiRequests.getArticleTitleList(UserPrefs.getToken(), pageIndex, "1", "1", new BaseCallback() {
             @Override
             protected void onSuccess(Object object) {
-                BLResponse<CommunityBean> response = (BLResponse<CommunityBean>) object;
-                handleResponse(response);
+                handleResponse((BLResponse<CommunityBean>) object);
             }
 
             protected void handleResponse(BLResponse<CommunityBean> response) {
@@ -229,7 +227,7 @@ public class FragmentNotice extends BaseSlidingFragment {
         showLoading();
         // Retry always restarts from the first page.
         pageIndex = 1;
-        loadData4();
+        requestData();
     };
 
     @Override

@@ -39,11 +39,11 @@ public class ActivityManagerStudentScore extends BaseActivity {
         initViews();
         // Without a network the page shows an error with retry. The retry listener requests
         // directly and does not check the network again.
-        relaunchIfPermissionsMissing();
+        checkNetworkAndLoad();
     }
 
     /** 检查网络，可用时加载数据，否则显示错误提示 */
-    private void relaunchIfPermissionsMissing() {
+    private void checkNetworkAndLoad() {
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showLong(context, "网络不畅哟！请检查网络设置");
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
@@ -60,7 +60,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
     };
 
     /** 将成绩数据绑定到视图 */
-    private void readDisplayMetrics() {
+    private void bindScores() {
         // Nothing is bound until a successful response has set scoreBean.
         if (scoreBean == null) {
             return;
@@ -100,10 +100,10 @@ public class ActivityManagerStudentScore extends BaseActivity {
 
                     @Override
                     protected void onSuccess(Object response) {
-                        onResponse((BLResponse<ManagerStudentSocreBean>) response);
+                        handleResponse((BLResponse<ManagerStudentSocreBean>) response);
                     }
 
-                    protected void onResponse(BLResponse<ManagerStudentSocreBean> response) {
+                    protected void handleResponse(BLResponse<ManagerStudentSocreBean> response) {
                         // The response can arrive after the activity has finished, and views are
                         // left alone then.
                         if (!CommonUtils.isActivityAlive(ActivityManagerStudentScore.this)) {
@@ -115,9 +115,9 @@ public class ActivityManagerStudentScore extends BaseActivity {
                             if (response.getResult() != null) {
                                 scoreBean = response.getResult();
                                 binding.contentLayout.setVisibility(View.VISIBLE);
-                                readDisplayMetrics();
+                                bindScores();
                             } else {
-                                showErrorState("暂无学生成绩记录哟！", (String) null, (View.OnClickListener) null);
+                                showErrorState("暂无学生成绩记录哟！", null, null);
                             }
                         } else {
                             // A failure that carries a server message shows that message with
@@ -125,7 +125,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
                             if (response != null && !TextUtils.isEmpty(response.getSysMsg())) {
                                 showErrorState(response.getSysMsg(), "重试", retryListener);
                             } else {
-                                onError((Throwable) null);
+                                onError(null);
                             }
                         }
                     }

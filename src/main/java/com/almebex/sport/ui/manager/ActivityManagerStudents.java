@@ -57,11 +57,11 @@ public class ActivityManagerStudents extends BaseActivity {
 
         readIntentExtras();
         initViews();
-        readDisplayMetrics();
+        checkNetworkAndLoad();
     }
 
     /** 检查网络并加载数据 */
-    private void readDisplayMetrics() {
+    private void checkNetworkAndLoad() {
         if (!NetworkUtils.isNetworkConnected(context)) {
             ToastUtils.showLong(context, "网络不畅哟！请检查网络设置");
             showErrorState("网络不畅哟！请检查网络设置", null, retryListener);
@@ -120,7 +120,7 @@ public class ActivityManagerStudents extends BaseActivity {
                 return;
             }
             if (NetworkUtils.isNetworkConnected(context)) {
-                // The page advances before the request, and onResponse and onError step it back
+                // The page advances before the request, and handleResponse and onError step it back
                 // when no new rows arrive, so the next attempt asks for the same page. For
                 // example, if page 3 fails, pageNum returns to 2 and the next load-more asks for 3
                 // again.
@@ -134,7 +134,7 @@ public class ActivityManagerStudents extends BaseActivity {
 
         binding.listView.setMode(PullToRefreshBase.Mode.BOTH);
 
-        ((ListView) binding.listView.getRefreshableView()).setOnItemClickListener((parent, view, position, id) -> {
+        binding.listView.getRefreshableView().setOnItemClickListener((parent, view, position, id) -> {
             try {
                 // List positions are one ahead of adapter positions here. getItem turns -1 into 0
                 // and returns null past the end.
@@ -152,7 +152,7 @@ public class ActivityManagerStudents extends BaseActivity {
 
     /** 请求学生列表数据 */
     private void requestStudents() {
-        // Cleared in onResponse's finally block and in onError.
+        // Cleared in handleResponse's finally block and in onError.
         loading = true;
         ApiRequests.getStudentsByCourse(
                 UserPrefs.getToken(),
@@ -163,10 +163,10 @@ public class ActivityManagerStudents extends BaseActivity {
 
                     @Override
                     protected void onSuccess(Object response) {
-                        onResponse((BLResponse<StudentsCourseInfoBean>) response);
+                        handleResponse((BLResponse<StudentsCourseInfoBean>) response);
                     }
 
-                    protected void onResponse(BLResponse<StudentsCourseInfoBean> response) {
+                    protected void handleResponse(BLResponse<StudentsCourseInfoBean> response) {
                         if (!CommonUtils.isActivityAlive(ActivityManagerStudents.this)) {
                             return;
                         }
@@ -183,7 +183,7 @@ public class ActivityManagerStudents extends BaseActivity {
                             // totalCount keeps its earlier value when this response failed, so a
                             // failure after a successful load does not show the empty state.
                             if (totalCount == 0) {
-                                showErrorState("暂无学生数据哟！", (String) null, (View.OnClickListener) null);
+                                showErrorState("暂无学生数据哟！", null, null);
                             } else if (isSuccess(response) && response.getResult() != null
                                     && response.getResult().detail != null && response.getResult().detail.size() > 0) {
                                 // Page 1 replaces the list, so refresh and retry do not duplicate
@@ -235,7 +235,7 @@ public class ActivityManagerStudents extends BaseActivity {
                         String message = e != null ? e.getMessage() : "数据加载出问题了，请稍后再试";
                         // The empty message only once the server has counted no students.
                         if (totalCount == 0) {
-                            showErrorState("暂无学生数据哟！", (String) null, (View.OnClickListener) null);
+                            showErrorState("暂无学生数据哟！", null, null);
                         } else if (students.size() == 0) {
                             pageNum = 1;
                             showErrorState(message, null, retryListener);

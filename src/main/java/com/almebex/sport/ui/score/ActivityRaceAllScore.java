@@ -2,7 +2,6 @@ package com.almebex.sport.ui.score;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 
 import com.almebex.sport.R;
 import com.almebex.sport.api.request.ApiRequests;
@@ -30,21 +29,21 @@ public class ActivityRaceAllScore extends BaseActivity {
         createStateView(binding.getRoot(), 3, false);
         showStateMessage("跑步全部成绩", R.mipmap.icon_back, null);
 
-        relaunchIfPermissionsMissing();
-        readDisplayMetrics();
+        initViews();
+        loadScores();
     }
 
     /**
      * Pull-to-refresh is disabled, so the retry button is the only way to reload.
      */
-    private void relaunchIfPermissionsMissing() {
+    private void initViews() {
         adapter = new AllRaceScoreAdapter();
-        ((ListView) binding.listView.getRefreshableView()).setAdapter(adapter);
+        binding.listView.getRefreshableView().setAdapter(adapter);
         binding.listView.setMode(PullToRefreshBase.Mode.DISABLED);
         findViewById(R.id.fib_title_left).setOnClickListener(this);
     }
 
-    private void readDisplayMetrics() {
+    private void loadScores() {
         if (!NetworkUtils.isNetworkConnected(context)) {
             showErrorState("暂无网络哟！","重试",this);
             return;
@@ -71,7 +70,7 @@ public class ActivityRaceAllScore extends BaseActivity {
                 } else if (isSuccess(result) && result.getResult() != null && result.getResult().count == 0) {
                     showEmpty();
                 } else {
-                    onError((Throwable) null);
+                    onError(null);
                 }
             }
 
@@ -87,7 +86,7 @@ public class ActivityRaceAllScore extends BaseActivity {
         if (v.getId() == R.id.fib_title_left) {
             finish();
         } else if (v.getId() == R.id.vw_tw_retry) {
-            readDisplayMetrics();
+            loadScores();
         }
     }
 
