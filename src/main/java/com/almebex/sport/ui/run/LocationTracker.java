@@ -15,7 +15,7 @@ import com.almebex.sport.db.bean.FlyingGPSBean;
 import com.almebex.sport.db.bean.LocationBean;
 import com.almebex.sport.db.bean.LocationUploadBean;
 import com.almebex.sport.ui.run.listener.LatLngListener;
-import com.almebex.sport.ui.run.listener.LocationListener2;
+import com.almebex.sport.ui.run.listener.LocationBeanListener;
 import com.almebex.sport.ui.run.listener.SpeedListener;
 import com.almebex.sport.util.AppLog;
 import com.almebex.sport.util.CommonUtils;
@@ -36,7 +36,7 @@ public class LocationTracker {
      */
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
-    private LocationListener2 recordListener; // 记录位置监听器
+    private LocationBeanListener recordListener; // 记录位置监听器
     private LatLngListener routeListener;     // 路线位置监听器
     /**
      * Holds clones of accepted points until drainPendingLocations empties it, so each point is
@@ -344,7 +344,7 @@ public class LocationTracker {
      * 设置位置记录监听器
      * @param recordListener 位置记录监听器
      */
-    public void setRecordListener(LocationListener2 recordListener) {
+    public void setRecordListener(LocationBeanListener recordListener) {
         this.recordListener = recordListener;
     }
 

@@ -19,7 +19,7 @@ import com.almebex.sport.util.UserPrefs;
 import com.almebex.sport.net.bean.GeofenceBean;
 import com.almebex.sport.ui.run.listener.ResultListener;
 import com.almebex.sport.ui.run.listener.LatLngListener;
-import com.almebex.sport.ui.run.listener.LocationListener2;
+import com.almebex.sport.ui.run.listener.LocationBeanListener;
 import com.almebex.sport.ui.run.listener.PolylinesListener;
 import com.almebex.sport.ui.run.listener.ProgressListener;
 
@@ -80,7 +80,7 @@ public class RunningService extends Service implements SensorEventListener {
     private Vibrator vibrator;
     private LocationTracker locationTracker;
     private LatLngListener lngListener;
-    private List<LocationListener2> locationListeners = new ArrayList<>();
+    private List<LocationBeanListener> locationListeners = new ArrayList<>();
     private PowerManager.WakeLock wakeLock;
     private PolylineDrawer locationProcessor;
     private RunTimerHelper pathRecorder;
@@ -359,7 +359,7 @@ public class RunningService extends Service implements SensorEventListener {
 
         locationTracker.initClient(activity);
         // Fans each recorded fix out to the listeners added through addLocationListener.
-        locationTracker.setRecordListener((LocationListener2) location -> {
+        locationTracker.setRecordListener((LocationBeanListener) location -> {
             for (int i = 0; i < locationListeners.size(); i++) {
                 locationListeners.get(i).onLocation(location);
             }
@@ -407,7 +407,7 @@ public class RunningService extends Service implements SensorEventListener {
 
 
     // Location
-    public void addLocationListener(final LocationListener2 locationListener) {
+    public void addLocationListener(final LocationBeanListener locationListener) {
         // Null and duplicate listeners are ignored, so each listener gets each fix once.
         if (locationListener != null) {
             if (!locationListeners.contains(locationListener)) {

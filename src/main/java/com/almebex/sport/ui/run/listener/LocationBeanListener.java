@@ -5,6 +5,6 @@ import com.almebex.sport.db.bean.LocationBean;
 /**
  * Callback delivering one location bean at a time.
  */
-public interface LocationListener2 {
-    void onLocation(LocationBean latLng);
+public interface LocationBeanListener {
+    void onLocation(LocationBean location);
 }
