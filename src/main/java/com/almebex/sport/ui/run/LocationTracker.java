@@ -114,14 +114,13 @@ public class LocationTracker {
                 if (totalPointCount > 3 && moving) {
                     // 计算精度
                     float accuracy = location.getAccuracy();
-                    LatLng ll1 = lastLocation.getLatlng();
-                    LatLng ll2 = newLocation;
+                    LatLng lastLatLng = lastLocation.getLatlng();
 
                     // 计算距离
-                    double nowDistance = CommonUtils.calcDistance(ll1, ll2);
+                    double nowDistance = CommonUtils.calcDistance(lastLatLng, newLocation);
                     // Both distances go into the log info, but only the CommonUtils value drives
                     // the filter.
-                    logInfo.mapDis = (double) AMapUtils.calculateLineDistance(ll1, ll2) + "";
+                    logInfo.mapDis = (double) AMapUtils.calculateLineDistance(lastLatLng, newLocation) + "";
                     logInfo.utilsDis = nowDistance + "";
                     
                     AppLog.logInfo(RunningService.TAG, "总第" + totalPointCount + "点，nowDistance:" + nowDistance + ",accuracy:" + accuracy + " lat = " + location.getLatitude() + " lng = " + location.getLongitude());
@@ -223,8 +222,8 @@ public class LocationTracker {
         // Movement is capped at 6 m/s since the reference timestamp. A farther fix is pulled back
         // along the line from the last point, and the result is written into lastLocation by
         // fillLocation.
-        LatLng ll1 = lastLocation.getLatlng();
-        LatLng ll2 = newLocation;
+        LatLng lastLatLng = lastLocation.getLatlng();
+        LatLng rawLatLng = newLocation;
         long beforeTime = lastLocation.getTimeStamp(); // 上一次时间戳
         long raceTime = nowTimestamp - beforeTime; // 耗时 
         AppLog.logInfo(RunningService.TAG, "已经过去的时间" + raceTime+","+nowDistance);
@@ -238,21 +237,21 @@ public class LocationTracker {
         // 如果当前点距离比实际最大距离还大，需要修正
         if (nowDistance > maxCurrentSportDistance) {
             AppLog.logInfo(RunningService.TAG, "漂移点");
-            // With bili = max/(now-max) the corrected point lies max/now of the way along the
-            // line. For example, 3 s elapsed gives max 18 m, and a 30 m jump gives bili 1.5, a
+            // With ratio = max/(now-max) the corrected point lies max/now of the way along the
+            // line. For example, 3 s elapsed gives max 18 m, and a 30 m jump gives ratio 1.5, a
             // point 60% of the way, about 18 m from the last point.
-            double bili = maxCurrentSportDistance / (nowDistance - maxCurrentSportDistance); // 按比例修正, 需要比例系数a,b,则系数  a+b = 1.
-            Double latitude = (bili * ll2.latitude + ll1.latitude) / (1 + bili);
-            Double longitude = (bili * ll2.longitude + ll1.longitude) / (1 + bili);
+            double ratio = maxCurrentSportDistance / (nowDistance - maxCurrentSportDistance); // 按比例修正, 需要比例系数a,b,则系数  a+b = 1.
+            Double latitude = (ratio * rawLatLng.latitude + lastLatLng.latitude) / (1 + ratio);
+            Double longitude = (ratio * rawLatLng.longitude + lastLatLng.longitude) / (1 + ratio);
             newLocation = new LatLng(latitude, longitude);
-            correctedDistance = CommonUtils.calcDistance(ll1, newLocation);
+            correctedDistance = CommonUtils.calcDistance(lastLatLng, newLocation);
 
             String raceRecordId = UserPrefs.getRunningId();
             FlyingGPSBean flyingGPSBean = new FlyingGPSBean();
             flyingGPSBean.setRaceRecordId(raceRecordId);
             flyingGPSBean.setRaceTimestamp(String.valueOf(nowTimestamp));
-            flyingGPSBean.setNowLatitude(String.valueOf(ll2.latitude));
-            flyingGPSBean.setNowLongitude(String.valueOf(ll2.longitude));
+            flyingGPSBean.setNowLatitude(String.valueOf(rawLatLng.latitude));
+            flyingGPSBean.setNowLongitude(String.valueOf(rawLatLng.longitude));
             flyingGPSBean.setNowDistance(String.valueOf(CommonUtils.roundTo(nowDistance, 2)));
 
             flyingGPSBean.setBeforeTimestamp(String.valueOf(beforeTime));
