@@ -440,8 +440,8 @@ public class LocationTracker {
      */
     private SpeedListener movingResetListener = new SpeedListener() {
         @Override
-        public void onSpeed(int curtime) {
-            // This is the only place moving becomes true again. curtime is ignored.
+        public void onSpeed(int steps) {
+            // This is the only place moving becomes true again. steps is ignored.
             moving = true;
         }
     };

@@ -122,12 +122,12 @@ public class StepEvents implements BaseSensorListener.StepListener {
      */
     public void onSensorChanged( SensorEvent event ) {
         if ( sensorType == Sensor.TYPE_STEP_COUNTER ) {
-            int previousSteps = ( int ) event.values[0];
+            int counterTotal = ( int ) event.values[0];
             if ( !baselineSet ) {
                 baselineSet = true;
-                baseline = previousSteps;
+                baseline = counterTotal;
             } else {
-                updateSteps( previousSteps - baseline );
+                updateSteps( counterTotal - baseline );
             }
         } else if ( sensorType == Sensor.TYPE_STEP_DETECTOR ) {
             float[] values = event.values;

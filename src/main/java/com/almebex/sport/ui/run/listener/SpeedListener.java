@@ -1,8 +1,8 @@
 package com.almebex.sport.ui.run.listener;
 
 /**
- * Callback delivering a value in steps per minute.
+ * Callback delivering the step count so far.
  */
 public interface SpeedListener {
-    void onSpeed(int stepsPerMinute);
+    void onSpeed(int steps);
 }
