@@ -175,31 +175,31 @@ public class GeoFenceHelper {
                     fenceCount = fenceShapes.size();
                     // Test mode adds two fixed fences, and each one raises fenceCount.
                     if (RunConfig.testMode) { // 测试用围栏
-                        List<DPoint> d1 = new ArrayList<>();
-                        List<LatLng> l1 = new ArrayList<>();
+                        List<DPoint> testDPoints = new ArrayList<>();
+                        List<LatLng> testLatLngs = new ArrayList<>();
                         double[] longitudes = new double[]{116.36751641247557, 116.46072854016111, 116.46399010632322, 116.37678612683104};//经度
                         double[] latitudes = new double[]{40.052528979914975, 40.05358016402401, 39.989691308034004, 39.971670678725886};//纬度
                         for (int i = 0; i < longitudes.length; i++) {
                             // DPoint and LatLng both take latitude first.
-                            d1.add(new DPoint(latitudes[i], longitudes[i]));
-                            l1.add(new LatLng(latitudes[i], longitudes[i]));
+                            testDPoints.add(new DPoint(latitudes[i], longitudes[i]));
+                            testLatLngs.add(new LatLng(latitudes[i], longitudes[i]));
                         }
                         fenceCount++;
-                        fencePoints.add(l1);
-                        fenceShapes.add(new Pair<>(d1, "test"));
+                        fencePoints.add(testLatLngs);
+                        fenceShapes.add(new Pair<>(testDPoints, "test"));
 
 
-                        d1 = new ArrayList<>();
-                        l1 = new ArrayList<>();
+                        testDPoints = new ArrayList<>();
+                        testLatLngs = new ArrayList<>();
                         longitudes = new double[]{116.12143982861326, 116.16263855908201, 116.16727341625975, 116.12178315136717};//经度
                         latitudes = new double[]{40.114783656685695, 40.11360213608259, 40.080117189363484, 40.080248535060555};//纬度
                         for (int i = 0; i < longitudes.length; i++) {
-                            d1.add(new DPoint(latitudes[i], longitudes[i]));
-                            l1.add(new LatLng(latitudes[i], longitudes[i]));
+                            testDPoints.add(new DPoint(latitudes[i], longitudes[i]));
+                            testLatLngs.add(new LatLng(latitudes[i], longitudes[i]));
                         }
                         fenceCount++;
-                        fencePoints.add(l1);
-                        fenceShapes.add(new Pair<>(d1, "test_home"));
+                        fencePoints.add(testLatLngs);
+                        fenceShapes.add(new Pair<>(testDPoints, "test_home"));
                     }
                     emitter.onSuccess(true); // 结束子线程, 下一步是主线程
                 } catch (Exception e) {
