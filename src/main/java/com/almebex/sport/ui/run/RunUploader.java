@@ -82,8 +82,8 @@ public class RunUploader {
                                 UserPrefs.getToken(),
                                 gpsDatas.toString());
                 return new Pair<>( responseStr, lastTimestamp);
-            } catch ( Exception e1 ) {
-                e1.printStackTrace();
+            } catch ( Exception e ) {
+                e.printStackTrace();
             }
         } else {
             AppLog.logInfo( "上传", "uploadDataFunc--上传库数据库无数据" );
@@ -142,11 +142,11 @@ public class RunUploader {
     }
 
     /**
-     * Runs shorter than 20 stop without a prompt only when isbj is true; otherwise they are
+     * Runs shorter than 20 stop without a prompt only when outOfFence is true; otherwise they are
      * refused. Longer runs ask first. The negative button, "停止跑步", is the one that stops the run.
      */
-    public void confirmStopRunning(int runningTime,boolean isbj) {
-        if(runningTime<20 && isbj){
+    public void confirmStopRunning(int runningTime,boolean outOfFence) {
+        if(runningTime<20 && outOfFence){
             requestStop();
         }else if(runningTime<20){
             ToastUtils.showLong( activity, "跑步时间过短，无法停止跑步" );
@@ -243,8 +243,8 @@ public class RunUploader {
                         UserPrefs.getToken(), jsonData
                         );
                 return responseStr;
-            } catch ( Exception e1 ) {
-                e1.printStackTrace();
+            } catch ( Exception e ) {
+                e.printStackTrace();
             }
         }
         return null;
@@ -269,8 +269,8 @@ public class RunUploader {
                 RunningDaos.locationDao().deleteAll();
                 return "ok";
             }
-        } catch ( Exception e1 ) {
-            e1.printStackTrace();
+        } catch ( Exception e ) {
+            e.printStackTrace();
         }
         return "上传数据失败，请稍后重新上传";
     }
