@@ -334,9 +334,9 @@ public class LocationTracker {
 
         lastLocation.setFlyPosition(flying);
         lastLocation.setRunningID(UserPrefs.getRunningId());
-        lastLocation.setTotalDistance(runningService.getStepCount());
+        lastLocation.setTotalDistance(runningService.getDistance());
         lastLocation.setTotalStep(runningService.getSensorSteps());
-        lastLocation.setTotalTime(runningService.getPathCount());
+        lastLocation.setTotalTime(runningService.getElapsedSeconds());
     }
 
     /**

@@ -103,7 +103,7 @@ public class RunningService extends Service implements SensorEventListener {
      * This reads the recorder's distance. pathRecorder is null before startRunning and after
      * stopRunning, so calling then throws.
      */
-    public int getStepCount() {
+    public int getDistance() {
         return pathRecorder.getDistance();
     }
 
@@ -112,8 +112,8 @@ public class RunningService extends Service implements SensorEventListener {
         return sensorHandler.getSteps();
     }
 
-    public int getPathCount() {
-        // This reads the recorder's elapsed seconds and has the same precondition as getStepCount.
+    public int getElapsedSeconds() {
+        // This reads the recorder's elapsed seconds and has the same precondition as getDistance.
         return pathRecorder.getElapsedSeconds();
     }
 

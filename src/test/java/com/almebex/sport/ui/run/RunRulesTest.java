@@ -162,7 +162,7 @@ public class RunRulesTest {
         assertEquals(metres / 1000, Double.parseDouble(((TextView) running.findViewById(R.id.vw_tw_dis)).getText().toString()), 0.01);
         List<?> lines = RunHost.overlays(running, "polylines");
         assertEquals(6, ((List<?>) RunHost.option(lines.get(lines.size() - 1), "points")).size());
-        run.tick(59 - RunningService.getInstance().getPathCount()); // the upload at second 59
+        run.tick(59 - RunningService.getInstance().getElapsedSeconds()); // the upload at second 59
         run.host.await("upload", () -> run.serverPoints() == 6);
     }
 

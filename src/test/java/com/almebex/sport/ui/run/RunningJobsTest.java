@@ -341,7 +341,7 @@ public class RunningJobsTest {
         assertEquals(5, ((List<?>) RunHost.option(RunHost.overlays(running, "polylines").get(0), "points")).size());
         run.settle();
         run.walk(3, NORTH);
-        run.tick(29 - RunningService.getInstance().getPathCount());
+        run.tick(29 - RunningService.getInstance().getElapsedSeconds());
         run.host.await("upload", () -> run.serverPoints() == 8);
         assertEquals(id, UserPrefs.getRunningId());
         assertTrue(run.record().running);
@@ -358,7 +358,7 @@ public class RunningJobsTest {
         assertEquals("8001", UserPrefs.getRunningId());
         run.settle();
         run.walk(3, NORTH);
-        run.tick(29 - RunningService.getInstance().getPathCount());
+        run.tick(29 - RunningService.getInstance().getElapsedSeconds());
         run.host.await("upload", () -> run.serverPoints() == 3);
     }
 
