@@ -435,7 +435,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         // The record is saved on a pool thread whenever the screen leaves the foreground.
         ThreadPoolManager.execute(()-> RunningDaos.locationUploadDao().insert(recordBean));
         if (runningService != null) {
-            runningService.sendLocation();
+            runningService.enableBackgroundLocation();
         }
     }
 
@@ -444,7 +444,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         super.onResume();
         // runningService stays null until the service start callback has run.
         if (runningService != null) {
-            runningService.pauseTracking();
+            runningService.disableBackgroundLocation();
         }
     }
 

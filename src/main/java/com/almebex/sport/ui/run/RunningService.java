@@ -122,7 +122,7 @@ public class RunningService extends Service implements SensorEventListener {
     }
 
 
-    public void sendLocation() {
+    public void enableBackgroundLocation() {
         if (locationTracker != null) {
             locationTracker.enableBackground(RunningNotifications.buildLocatingNotification(this));
         }
@@ -437,7 +437,7 @@ public class RunningService extends Service implements SensorEventListener {
         }
     }
 
-    public void pauseTracking() {
+    public void disableBackgroundLocation() {
         if (locationTracker != null) {
             locationTracker.disableBackground();
         }
