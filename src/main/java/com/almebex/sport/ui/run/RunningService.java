@@ -44,8 +44,8 @@ public class RunningService extends Service implements SensorEventListener {
      */
     private static CompleteListener completeCallback;
 
-    public static void start(CompleteListener ob, Context context) {
-        completeCallback = ob;
+    public static void start(CompleteListener listener, Context context) {
+        completeCallback = listener;
         // From Oreo on, a service started this way must call startForeground soon after starting,
         // which onStartCommand does.
         if (DeviceUtils.isOreoOrLater()) {
@@ -384,10 +384,10 @@ public class RunningService extends Service implements SensorEventListener {
         pathRecorder.setPolylineDrawer(locationProcessor);
         pathRecorder.setStepCounter(sensorHandler);
         pathRecorder.setRunningRecordId(id);
-        pathRecorder.setListener((stepCount, distance, expenditure, interval, logInfo) -> {
+        pathRecorder.setListener((distance, speed, steps, seconds, logInfo) -> {
             if (infoListeners.size() > 0) {
                 for (int i = 0; i < infoListeners.size(); i++) {
-                    infoListeners.get(i).onProgress(stepCount, distance, expenditure, interval, logInfo);
+                    infoListeners.get(i).onProgress(distance, speed, steps, seconds, logInfo);
                 }
             }
         });
