@@ -82,7 +82,7 @@ public class RunningService extends Service implements SensorEventListener {
     private LatLngListener lngListener;
     private List<LocationBeanListener> locationListeners = new ArrayList<>();
     private PowerManager.WakeLock wakeLock;
-    private PolylineDrawer locationProcessor;
+    private PolylineDrawer polylineDrawer;
     private RunTimerHelper pathRecorder;
     private GeoFenceHelper geoFenceHelper;
     private SilentAudioPlayer heartbeat; //心跳
@@ -168,9 +168,9 @@ public class RunningService extends Service implements SensorEventListener {
             sensorHandler = null;
         }
 
-        if (locationProcessor != null) {
-            locationProcessor.clearMap();
-            locationProcessor = null;
+        if (polylineDrawer != null) {
+            polylineDrawer.clearMap();
+            polylineDrawer = null;
         }
 
         if (vibrator != null) {
@@ -218,9 +218,9 @@ public class RunningService extends Service implements SensorEventListener {
             sensorHandler.pause();
             sensorHandler = null;
         }
-        if (locationProcessor != null) {
-            locationProcessor.clearMap();
-            locationProcessor = null;
+        if (polylineDrawer != null) {
+            polylineDrawer.clearMap();
+            polylineDrawer = null;
         }
         if (vibrator != null) {
             vibrator.cancel();
@@ -331,7 +331,7 @@ public class RunningService extends Service implements SensorEventListener {
         locationTracker = new LocationTracker(); // 注册定位管理
         locationTracker.setRunningService(this);
         sensorHandler = new StepEvents(this); // 注册传感器管理
-        locationProcessor = new PolylineDrawer(); // 注册地图绘制类
+        polylineDrawer = new PolylineDrawer(); // 注册地图绘制类
         if (pathRecorder != null) {
             pathRecorder.stop();
             pathRecorder.release();
@@ -377,11 +377,11 @@ public class RunningService extends Service implements SensorEventListener {
         // locationTracker must already exist here, since its reset listener is attached to the
         // step counter.
         sensorHandler.addListener(locationTracker.getMovingResetListener());
-        locationProcessor.setMap(activity.relaunchIfPermissionsMissing());
+        polylineDrawer.setMap(activity.relaunchIfPermissionsMissing());
         pathRecorder.initTts();
         // The recorder is wired to the tracker, drawer and counter before start.
         pathRecorder.setLocationHelper(locationTracker);
-        pathRecorder.setPolylineDrawer(locationProcessor);
+        pathRecorder.setPolylineDrawer(polylineDrawer);
         pathRecorder.setStepCounter(sensorHandler);
         pathRecorder.setRunningRecordId(id);
         pathRecorder.setListener((distance, speed, steps, seconds, logInfo) -> {
@@ -430,9 +430,9 @@ public class RunningService extends Service implements SensorEventListener {
     public void processLocations(final LocationBean... locations) {
         // This is ignored before startRunning, after a pause or stop, and when no points are
         // given.
-        if (locationProcessor != null) {
+        if (polylineDrawer != null) {
             if (locations != null && locations.length > 0) {
-                locationProcessor.addPoints(locations);
+                polylineDrawer.addPoints(locations);
             }
         }
     }
