@@ -47,7 +47,7 @@ public class ActivityDashBoard extends BaseActivity {
      * so that updateDisplay touches views only on the main thread. The bundle keys must match the
      * ones read in handleMessage.
      */
-    ProgressListener stepListener = (mCumulativeDistances,mCurrentPaces, mSteps,times, logInfo) -> {
+    ProgressListener progressListener = (mCumulativeDistances,mCurrentPaces, mSteps,times, logInfo) -> {
         if (CommonUtils.isMainThread()) {
             updateDisplay(mCumulativeDistances,mCurrentPaces, mSteps,times);
         } else {
@@ -63,14 +63,14 @@ public class ActivityDashBoard extends BaseActivity {
         }
     };
 
-    private void relaunchIfPermissionsMissing() {
+    private void registerProgressListener() {
         runningService = RunningService.getInstance();
         // The same listener is registered for both info and path updates.
-        runningService.addInfoListener(stepListener);
-        runningService.notifyListener(stepListener);
+        runningService.addInfoListener(progressListener);
+        runningService.notifyListener(progressListener);
     }
 
-    private void readDisplayMetrics() {
+    private void setClickListeners() {
         binding.mapButton.setOnClickListener(v -> {
             finish();
         });
@@ -91,16 +91,16 @@ public class ActivityDashBoard extends BaseActivity {
         binding = ActivityDashboardBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3,true);
         CommonUtils.setStatusBarDark(this,false);
-        readDisplayMetrics();
-        relaunchIfPermissionsMissing();
+        setClickListeners();
+        registerProgressListener();
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runningService.removeInfoListener(stepListener);
-        stepListener = null;
+        runningService.removeInfoListener(progressListener);
+        progressListener = null;
         runningService = null;
         EventBus.getDefault().unregister(this);
     }

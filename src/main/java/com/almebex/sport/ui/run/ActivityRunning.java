@@ -172,7 +172,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
                     countdownText.setText(countdown + "");
                     SoundPlayer.getInstance(context).playSound(3);
                 } else {
-                    setMapTextSize(0.1f);
+                    setCountdownTextSize(0.1f);
                     countdownText.setText("开始");
                     SoundPlayer.getInstance(context).playSound(4);
                 }
@@ -323,7 +323,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
 
     private void bindViews() {
         countdownText = findViewById(R.id.vw_tw_countdown); // 倒数
-        setMapTextSize(0.2f);
+        setCountdownTextSize(0.2f);
         mapView = findViewById(R.id.vw_map);
 
         speedText = findViewById(R.id.vw_tw_speed);
@@ -465,7 +465,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         aMap.addMarker(markerOptions);
     }
 
-    public AMap relaunchIfPermissionsMissing() {
+    public AMap getMap() {
         return mapView.getMap();
     }
     public void updateStats(int mCumulativeDistances,int mCurrentPaces, int mSteps,int times, LogInfo logInfo) {
@@ -544,7 +544,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
      *
      * @param ratio 倒数字体占屏幕短边的比例
      */
-    private void setMapTextSize(float ratio) {
+    private void setCountdownTextSize(float ratio) {
         // Example: a shorter screen side of 1080 with ratio 0.2 gives 216, which is passed to
         // setTextSize.
         float screen = Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this));

@@ -377,7 +377,7 @@ public class RunningService extends Service implements SensorEventListener {
         // locationTracker must already exist here, since its reset listener is attached to the
         // step counter.
         sensorHandler.addListener(locationTracker.getMovingResetListener());
-        polylineDrawer.setMap(activity.relaunchIfPermissionsMissing());
+        polylineDrawer.setMap(activity.getMap());
         pathRecorder.initTts();
         // The recorder is wired to the tracker, drawer and counter before start.
         pathRecorder.setLocationHelper(locationTracker);
