@@ -123,10 +123,10 @@ public class ActivityDashBoard extends BaseActivity {
             int t = 0, f = 0, m = 0;// 小时，秒，分钟
             // Worked example: 3725 s gives 1 h, 2 min and 5 s, shown as 01:02:05.
             if (times >= 3600) {
-                t = (int) (times / 3600);
+                t = times / 3600;
             }
             if ((times % 3600) >= 60) {
-                m = (int) (times % 3600 / 60);
+                m = times % 3600 / 60;
             }
             if ((times % 3600) < 60) {
                 f = times % 3600;
@@ -137,7 +137,7 @@ public class ActivityDashBoard extends BaseActivity {
             binding.timeText.setText(ft);
             // Distance arrives in metres and is shown in kilometres with two decimals, for example
             // 1234 shows as 1.23 and 50 shows as 0.05.
-            binding.distanceText.setText(distanceFormat.format((double) mCumulativeDistances * 0.001));
+            binding.distanceText.setText(distanceFormat.format(mCumulativeDistances * 0.001));
             binding.speedText.setText(PaceUtils.formatPaceText(mCurrentPaces));
         } catch (Exception e) {
             e.printStackTrace();

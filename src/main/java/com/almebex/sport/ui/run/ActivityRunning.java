@@ -486,10 +486,10 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
             int t = 0, f = 0, m = 0;// 小时，秒，分钟
             // Worked example: 3725 s gives 1 h, 2 min and 5 s, shown as 01:02:05.
             if (times >= 3600) {
-                t = (int) (times / 3600);
+                t = times / 3600;
             }
             if ((times % 3600) >= 60) {
-                m = (int) (times % 3600 / 60);
+                m = times % 3600 / 60;
             }
             if ((times % 3600) < 60) {
                 f = times % 3600;
@@ -498,7 +498,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
             }
             String ft = padTwoDigits(t) + ":" + padTwoDigits(m) + ":" + padTwoDigits(f);
             timeText.setText(ft);
-            distanceText.setText(distanceFormat.format((double) mCumulativeDistances * 0.001));
+            distanceText.setText(distanceFormat.format(mCumulativeDistances * 0.001));
             Pair<String, Integer> pair = PaceUtils.formatPace(mCurrentPaces);
             speedText.setText(pair.first);
             // When the second value of the pace pair is above 99, the font is made smaller.

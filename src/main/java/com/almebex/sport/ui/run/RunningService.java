@@ -17,7 +17,6 @@ import com.almebex.sport.util.DeviceUtils;
 import com.almebex.sport.util.MainHandler;
 import com.almebex.sport.util.UserPrefs;
 import com.almebex.sport.net.bean.GeofenceBean;
-import com.almebex.sport.ui.run.listener.ResultListener;
 import com.almebex.sport.ui.run.listener.LatLngListener;
 import com.almebex.sport.ui.run.listener.LocationBeanListener;
 import com.almebex.sport.ui.run.listener.PolylinesListener;
@@ -346,7 +345,7 @@ public class RunningService extends Service implements SensorEventListener {
             geoFenceHelper.addFences(insActivity, fenceBean);
             // The exit sound plays only when leaving. The recorder gets every change, including
             // re-entry.
-            geoFenceHelper.addFenceListener((ResultListener) outer -> {
+            geoFenceHelper.addFenceListener(outer -> {
                 AppLog.logDebug(TAG, " mGeoFenceReceiver 超出围栏 回调 " + outer);
                 if (outer) { // 是否超出围栏
                     reminder.playSound(6); // 播放超出围栏语音
@@ -359,7 +358,7 @@ public class RunningService extends Service implements SensorEventListener {
 
         locationTracker.initClient(activity);
         // Fans each recorded fix out to the listeners added through addLocationListener.
-        locationTracker.setRecordListener((LocationBeanListener) location -> {
+        locationTracker.setRecordListener(location -> {
             for (int i = 0; i < locationListeners.size(); i++) {
                 locationListeners.get(i).onLocation(location);
             }
