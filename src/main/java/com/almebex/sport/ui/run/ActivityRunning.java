@@ -483,20 +483,20 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
             }
             lastTimes = times;
             stepText.setText(String.valueOf(mSteps));
-            int t = 0, f = 0, m = 0;// 小时，秒，分钟
+            int hours = 0, seconds = 0, minutes = 0;// 小时，秒，分钟
             // Worked example: 3725 s gives 1 h, 2 min and 5 s, shown as 01:02:05.
             if (times >= 3600) {
-                t = times / 3600;
+                hours = times / 3600;
             }
             if ((times % 3600) >= 60) {
-                m = times % 3600 / 60;
+                minutes = times % 3600 / 60;
             }
             if ((times % 3600) < 60) {
-                f = times % 3600;
+                seconds = times % 3600;
             } else {
-                f = times % 3600 % 60;
+                seconds = times % 3600 % 60;
             }
-            String ft = padTwoDigits(t) + ":" + padTwoDigits(m) + ":" + padTwoDigits(f);
+            String ft = padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
             timeText.setText(ft);
             distanceText.setText(distanceFormat.format(mCumulativeDistances * 0.001));
             Pair<String, Integer> pair = PaceUtils.formatPace(mCurrentPaces);
