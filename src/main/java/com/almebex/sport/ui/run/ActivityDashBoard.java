@@ -47,7 +47,7 @@ public class ActivityDashBoard extends BaseActivity {
      * so that updateDisplay touches views only on the main thread. The bundle keys must match the
      * ones read in handleMessage.
      */
-    ProgressListener stepListener = (mCumulativeDistances,mCurrentPaces, mSteps,times, logInfo) -> {
+    ProgressListener progressListener = (mCumulativeDistances,mCurrentPaces, mSteps,times, logInfo) -> {
         if (CommonUtils.isMainThread()) {
             updateDisplay(mCumulativeDistances,mCurrentPaces, mSteps,times);
         } else {
@@ -63,14 +63,14 @@ public class ActivityDashBoard extends BaseActivity {
         }
     };
 
-    private void relaunchIfPermissionsMissing() {
+    private void registerProgressListener() {
         runningService = RunningService.getInstance();
         // The same listener is registered for both info and path updates.
-        runningService.addInfoListener(stepListener);
-        runningService.notifyListener(stepListener);
+        runningService.addInfoListener(progressListener);
+        runningService.notifyListener(progressListener);
     }
 
-    private void readDisplayMetrics() {
+    private void setClickListeners() {
         binding.mapButton.setOnClickListener(v -> {
             finish();
         });
@@ -91,16 +91,16 @@ public class ActivityDashBoard extends BaseActivity {
         binding = ActivityDashboardBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3,true);
         CommonUtils.setStatusBarDark(this,false);
-        readDisplayMetrics();
-        relaunchIfPermissionsMissing();
+        setClickListeners();
+        registerProgressListener();
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        runningService.removeInfoListener(stepListener);
-        stepListener = null;
+        runningService.removeInfoListener(progressListener);
+        progressListener = null;
         runningService = null;
         EventBus.getDefault().unregister(this);
     }
@@ -120,24 +120,24 @@ public class ActivityDashBoard extends BaseActivity {
         try {
             elapsedSeconds = times;
             binding.stepText.setText(String.valueOf(mSteps));
-            int t = 0, f = 0, m = 0;// 小时，秒，分钟
+            int hours = 0, seconds = 0, minutes = 0;// 小时，秒，分钟
             // Worked example: 3725 s gives 1 h, 2 min and 5 s, shown as 01:02:05.
             if (times >= 3600) {
-                t = (int) (times / 3600);
+                hours = times / 3600;
             }
             if ((times % 3600) >= 60) {
-                m = (int) (times % 3600 / 60);
+                minutes = times % 3600 / 60;
             }
             if ((times % 3600) < 60) {
-                f = times % 3600;
+                seconds = times % 3600;
             } else {
-                f = times % 3600 % 60;
+                seconds = times % 3600 % 60;
             }
-            String ft = padTwoDigits(t) + ":" + padTwoDigits(m) + ":" + padTwoDigits(f);
+            String ft = padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
             binding.timeText.setText(ft);
             // Distance arrives in metres and is shown in kilometres with two decimals, for example
             // 1234 shows as 1.23 and 50 shows as 0.05.
-            binding.distanceText.setText(distanceFormat.format((double) mCumulativeDistances * 0.001));
+            binding.distanceText.setText(distanceFormat.format(mCumulativeDistances * 0.001));
             binding.speedText.setText(PaceUtils.formatPaceText(mCurrentPaces));
         } catch (Exception e) {
             e.printStackTrace();

@@ -172,7 +172,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
                     countdownText.setText(countdown + "");
                     SoundPlayer.getInstance(context).playSound(3);
                 } else {
-                    setMapTextSize(0.1f);
+                    setCountdownTextSize(0.1f);
                     countdownText.setText("开始");
                     SoundPlayer.getInstance(context).playSound(4);
                 }
@@ -323,7 +323,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
 
     private void bindViews() {
         countdownText = findViewById(R.id.vw_tw_countdown); // 倒数
-        setMapTextSize(0.2f);
+        setCountdownTextSize(0.2f);
         mapView = findViewById(R.id.vw_map);
 
         speedText = findViewById(R.id.vw_tw_speed);
@@ -435,7 +435,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         // The record is saved on a pool thread whenever the screen leaves the foreground.
         ThreadPoolManager.execute(()-> RunningDaos.runningRecordDao().insert(recordBean));
         if (runningService != null) {
-            runningService.sendLocation();
+            runningService.enableBackgroundLocation();
         }
     }
 
@@ -444,7 +444,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         super.onResume();
         // runningService stays null until the service start callback has run.
         if (runningService != null) {
-            runningService.pauseTracking();
+            runningService.disableBackgroundLocation();
         }
     }
 
@@ -465,7 +465,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
         aMap.addMarker(markerOptions);
     }
 
-    public AMap relaunchIfPermissionsMissing() {
+    public AMap getMap() {
         return mapView.getMap();
     }
     public void updateStats(int mCumulativeDistances,int mCurrentPaces, int mSteps,int times, LogInfo logInfo) {
@@ -483,22 +483,22 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
             }
             lastTimes = times;
             stepText.setText(String.valueOf(mSteps));
-            int t = 0, f = 0, m = 0;// 小时，秒，分钟
+            int hours = 0, seconds = 0, minutes = 0;// 小时，秒，分钟
             // Worked example: 3725 s gives 1 h, 2 min and 5 s, shown as 01:02:05.
             if (times >= 3600) {
-                t = (int) (times / 3600);
+                hours = times / 3600;
             }
             if ((times % 3600) >= 60) {
-                m = (int) (times % 3600 / 60);
+                minutes = times % 3600 / 60;
             }
             if ((times % 3600) < 60) {
-                f = times % 3600;
+                seconds = times % 3600;
             } else {
-                f = times % 3600 % 60;
+                seconds = times % 3600 % 60;
             }
-            String ft = padTwoDigits(t) + ":" + padTwoDigits(m) + ":" + padTwoDigits(f);
+            String ft = padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
             timeText.setText(ft);
-            distanceText.setText(distanceFormat.format((double) mCumulativeDistances * 0.001));
+            distanceText.setText(distanceFormat.format(mCumulativeDistances * 0.001));
             Pair<String, Integer> pair = PaceUtils.formatPace(mCurrentPaces);
             speedText.setText(pair.first);
             // When the second value of the pace pair is above 99, the font is made smaller.
@@ -544,7 +544,7 @@ public class ActivityRunning extends BaseActivity implements View.OnClickListene
      *
      * @param ratio 倒数字体占屏幕短边的比例
      */
-    private void setMapTextSize(float ratio) {
+    private void setCountdownTextSize(float ratio) {
         // Example: a shorter screen side of 1080 with ratio 0.2 gives 216, which is passed to
         // setTextSize.
         float screen = Math.min(DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this));

@@ -17,9 +17,8 @@ import com.almebex.sport.util.DeviceUtils;
 import com.almebex.sport.util.MainHandler;
 import com.almebex.sport.util.UserPrefs;
 import com.almebex.sport.net.bean.GeofenceBean;
-import com.almebex.sport.ui.run.listener.ResultListener;
 import com.almebex.sport.ui.run.listener.LatLngListener;
-import com.almebex.sport.ui.run.listener.LocationListener2;
+import com.almebex.sport.ui.run.listener.LocationBeanListener;
 import com.almebex.sport.ui.run.listener.PolylinesListener;
 import com.almebex.sport.ui.run.listener.ProgressListener;
 
@@ -44,8 +43,8 @@ public class RunningService extends Service implements SensorEventListener {
      */
     private static CompleteListener completeCallback;
 
-    public static void start(CompleteListener ob, Context context) {
-        completeCallback = ob;
+    public static void start(CompleteListener listener, Context context) {
+        completeCallback = listener;
         // From Oreo on, a service started this way must call startForeground soon after starting,
         // which onStartCommand does.
         if (DeviceUtils.isOreoOrLater()) {
@@ -80,9 +79,9 @@ public class RunningService extends Service implements SensorEventListener {
     private Vibrator vibrator;
     private LocationTracker locationTracker;
     private LatLngListener lngListener;
-    private List<LocationListener2> locationListeners = new ArrayList<>();
+    private List<LocationBeanListener> locationListeners = new ArrayList<>();
     private PowerManager.WakeLock wakeLock;
-    private PolylineDrawer locationProcessor;
+    private PolylineDrawer polylineDrawer;
     private RunTimerHelper pathRecorder;
     private GeoFenceHelper geoFenceHelper;
     private SilentAudioPlayer heartbeat; //心跳
@@ -103,7 +102,7 @@ public class RunningService extends Service implements SensorEventListener {
      * This reads the recorder's distance. pathRecorder is null before startRunning and after
      * stopRunning, so calling then throws.
      */
-    public int getStepCount() {
+    public int getDistance() {
         return pathRecorder.getDistance();
     }
 
@@ -112,8 +111,8 @@ public class RunningService extends Service implements SensorEventListener {
         return sensorHandler.getSteps();
     }
 
-    public int getPathCount() {
-        // This reads the recorder's elapsed seconds and has the same precondition as getStepCount.
+    public int getElapsedSeconds() {
+        // This reads the recorder's elapsed seconds and has the same precondition as getDistance.
         return pathRecorder.getElapsedSeconds();
     }
 
@@ -122,7 +121,7 @@ public class RunningService extends Service implements SensorEventListener {
     }
 
 
-    public void sendLocation() {
+    public void enableBackgroundLocation() {
         if (locationTracker != null) {
             locationTracker.enableBackground(RunningNotifications.buildLocatingNotification(this));
         }
@@ -168,9 +167,9 @@ public class RunningService extends Service implements SensorEventListener {
             sensorHandler = null;
         }
 
-        if (locationProcessor != null) {
-            locationProcessor.clearMap();
-            locationProcessor = null;
+        if (polylineDrawer != null) {
+            polylineDrawer.clearMap();
+            polylineDrawer = null;
         }
 
         if (vibrator != null) {
@@ -218,9 +217,9 @@ public class RunningService extends Service implements SensorEventListener {
             sensorHandler.pause();
             sensorHandler = null;
         }
-        if (locationProcessor != null) {
-            locationProcessor.clearMap();
-            locationProcessor = null;
+        if (polylineDrawer != null) {
+            polylineDrawer.clearMap();
+            polylineDrawer = null;
         }
         if (vibrator != null) {
             vibrator.cancel();
@@ -331,7 +330,7 @@ public class RunningService extends Service implements SensorEventListener {
         locationTracker = new LocationTracker(); // 注册定位管理
         locationTracker.setRunningService(this);
         sensorHandler = new StepEvents(this); // 注册传感器管理
-        locationProcessor = new PolylineDrawer(); // 注册地图绘制类
+        polylineDrawer = new PolylineDrawer(); // 注册地图绘制类
         if (pathRecorder != null) {
             pathRecorder.stop();
             pathRecorder.release();
@@ -346,7 +345,7 @@ public class RunningService extends Service implements SensorEventListener {
             geoFenceHelper.addFences(insActivity, fenceBean);
             // The exit sound plays only when leaving. The recorder gets every change, including
             // re-entry.
-            geoFenceHelper.addFenceListener((ResultListener) outer -> {
+            geoFenceHelper.addFenceListener(outer -> {
                 AppLog.logDebug(TAG, " mGeoFenceReceiver 超出围栏 回调 " + outer);
                 if (outer) { // 是否超出围栏
                     reminder.playSound(6); // 播放超出围栏语音
@@ -359,7 +358,7 @@ public class RunningService extends Service implements SensorEventListener {
 
         locationTracker.initClient(activity);
         // Fans each recorded fix out to the listeners added through addLocationListener.
-        locationTracker.setRecordListener((LocationListener2) location -> {
+        locationTracker.setRecordListener(location -> {
             for (int i = 0; i < locationListeners.size(); i++) {
                 locationListeners.get(i).onLocation(location);
             }
@@ -377,17 +376,17 @@ public class RunningService extends Service implements SensorEventListener {
         // locationTracker must already exist here, since its reset listener is attached to the
         // step counter.
         sensorHandler.addListener(locationTracker.getMovingResetListener());
-        locationProcessor.setMap(activity.relaunchIfPermissionsMissing());
+        polylineDrawer.setMap(activity.getMap());
         pathRecorder.initTts();
         // The recorder is wired to the tracker, drawer and counter before start.
         pathRecorder.setLocationHelper(locationTracker);
-        pathRecorder.setPolylineDrawer(locationProcessor);
+        pathRecorder.setPolylineDrawer(polylineDrawer);
         pathRecorder.setStepCounter(sensorHandler);
         pathRecorder.setRunningRecordId(id);
-        pathRecorder.setListener((stepCount, distance, expenditure, interval, logInfo) -> {
+        pathRecorder.setListener((distance, speed, steps, seconds, logInfo) -> {
             if (infoListeners.size() > 0) {
                 for (int i = 0; i < infoListeners.size(); i++) {
-                    infoListeners.get(i).onProgress(stepCount, distance, expenditure, interval, logInfo);
+                    infoListeners.get(i).onProgress(distance, speed, steps, seconds, logInfo);
                 }
             }
         });
@@ -407,7 +406,7 @@ public class RunningService extends Service implements SensorEventListener {
 
 
     // Location
-    public void addLocationListener(final LocationListener2 locationListener) {
+    public void addLocationListener(final LocationBeanListener locationListener) {
         // Null and duplicate listeners are ignored, so each listener gets each fix once.
         if (locationListener != null) {
             if (!locationListeners.contains(locationListener)) {
@@ -430,14 +429,14 @@ public class RunningService extends Service implements SensorEventListener {
     public void processLocations(final LocationBean... locations) {
         // This is ignored before startRunning, after a pause or stop, and when no points are
         // given.
-        if (locationProcessor != null) {
+        if (polylineDrawer != null) {
             if (locations != null && locations.length > 0) {
-                locationProcessor.addPoints(locations);
+                polylineDrawer.addPoints(locations);
             }
         }
     }
 
-    public void pauseTracking() {
+    public void disableBackgroundLocation() {
         if (locationTracker != null) {
             locationTracker.disableBackground();
         }
