@@ -64,8 +64,8 @@ public class ActivitySetting extends BaseActivity {
                                 new int[]{}
                         },
                         new int[]{
-                                ColorUtils.getColor2(context, R.color.common_style_main),
-                                ColorUtils.getColor2(context, R.color.white),
+                                ColorUtils.getColor(context, R.color.common_style_main),
+                                ColorUtils.getColor(context, R.color.white),
                         }));
         DrawableCompat.setTintList(button.getTrackDrawable(),
                 new ColorStateList(
@@ -74,8 +74,8 @@ public class ActivitySetting extends BaseActivity {
                                 new int[]{}
                         },
                         new int[]{
-                                ColorUtils.getColor2(context, R.color.common_style_main_30),
-                                ColorUtils.getColor2(context, R.color.gray61_30),
+                                ColorUtils.getColor(context, R.color.common_style_main_30),
+                                ColorUtils.getColor(context, R.color.gray61_30),
                         }));
     }
 }

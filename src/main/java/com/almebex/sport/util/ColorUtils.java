@@ -8,7 +8,7 @@ import com.almebex.sport.BlSportApplication;
 
 public class ColorUtils {
 
-    public static int getColor2(Context context, @ColorRes int id) {
+    public static int getColor(Context context, @ColorRes int id) {
         if (context == null) {
             context = BlSportApplication.appContext;
         }

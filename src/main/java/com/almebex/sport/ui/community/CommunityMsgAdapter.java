@@ -69,10 +69,10 @@ public class CommunityMsgAdapter extends BaseAdapter {
                 tvRead.setBackgroundResource(R.drawable.shape_bg_gray);
                 // A recycled row may still carry the unread click listener, so read rows drop it.
                 tvRead.setOnClickListener(null);
-                tvRead.setTextColor(ColorUtils.getColor2(tvRead.getContext(), R.color.gray123));
+                tvRead.setTextColor(ColorUtils.getColor(tvRead.getContext(), R.color.gray123));
             } else {
                 tvRead.setText("未读");
-                tvRead.setTextColor(ColorUtils.getColor2(tvRead.getContext(), R.color.common_style_main));
+                tvRead.setTextColor(ColorUtils.getColor(tvRead.getContext(), R.color.common_style_main));
                 tvRead.setBackgroundResource(R.drawable.shape_bg_green);
                 // The id is stored under a keyed tag because the row root's plain tag is taken by
                 // the view cache.

@@ -40,7 +40,7 @@ class MarkReadCallback extends BaseCallback {
             statusView.setText("已读");
             statusView.setBackgroundResource(R.drawable.shape_bg_gray);
             statusView.setOnClickListener(null);
-            statusView.setTextColor(ColorUtils.getColor2(statusView.getContext(), R.color.gray123));
+            statusView.setTextColor(ColorUtils.getColor(statusView.getContext(), R.color.gray123));
         } else if (response == null || TextUtils.isEmpty(response.getSysMsg())) {
             onError(null);
         } else {
