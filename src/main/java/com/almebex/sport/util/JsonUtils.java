@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 public class JsonUtils {
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = new GsonBuilder()
                 .enableComplexMapKeySerialization()
                 .create();

@@ -209,7 +209,7 @@ public class RunStartController {
         List<FlyingGPSBean> flyingList = RunningDaos.flyingGpsDao().getAll();
         if (flyingList != null && flyingList.size() > 0) {
             try {
-                String flyingJson = JsonUtils.toJson2(flyingList);
+                String flyingJson = JsonUtils.toJson(flyingList);
                 return ApiRequests.addFlyingGpsRecordSync(UserPrefs.getToken(), flyingJson);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -238,7 +238,7 @@ public class RunUploader {
         List<FlyingGPSBean> mLocations = RunningDaos.flyingGpsDao().getAll();
         if ( mLocations != null && mLocations.size() > 0 ) {
             try {
-                String jsonData = JsonUtils.toJson2( mLocations );
+                String jsonData = JsonUtils.toJson( mLocations );
                 BLResponse<String> responseStr = ApiRequests.addFlyingGpsRecordSync(
                         UserPrefs.getToken(), jsonData
                         );
