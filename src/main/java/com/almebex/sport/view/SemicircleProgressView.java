@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.almebex.sport.ViewStyleables;
+import com.almebex.sport.R;
 
 /**
  * Draws a 290° track with a gap at the bottom, a progress arc from the same start, and centred
@@ -64,9 +64,9 @@ public class SemicircleProgressView extends View {
 
 
     private void readAttributes(AttributeSet attrs) {
-        // Indexes are positions in the ViewStyleables.SemicircleProgressView array, so reordering
+        // Indexes are positions in the R.styleable.SemicircleProgressView array, so reordering
         // that array changes which attribute each read gets.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ViewStyleables.SemicircleProgressView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SemicircleProgressView);
         // arcSize is the arc diameter. It does not depend on the view's measured size.
         arcSize = array.getDimensionPixelSize(0, dpToPx(200));
         strokeWidth = array.getDimensionPixelSize(3, dpToPx(10));

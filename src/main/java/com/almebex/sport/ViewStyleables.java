@@ -1,8 +1,0 @@
-package com.almebex.sport;
-
-/**
- * Styleable attribute arrays read by custom views.
- */
-public class ViewStyleables {
-    public static final int[] SemicircleProgressView = R.styleable.SemicircleProgressView;
-}
