@@ -64,22 +64,20 @@ public class SemicircleProgressView extends View {
 
 
     private void readAttributes(AttributeSet attrs) {
-        // Indexes are positions in the R.styleable.SemicircleProgressView array, so reordering
-        // that array changes which attribute each read gets.
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SemicircleProgressView);
         // arcSize is the arc diameter. It does not depend on the view's measured size.
-        arcSize = array.getDimensionPixelSize(0, dpToPx(200));
-        strokeWidth = array.getDimensionPixelSize(3, dpToPx(10));
-        trackColor = array.getColor(1, getResources().getColor(android.R.color.darker_gray));
-        progressColor = array.getColor(2, getResources().getColor(android.R.color.holo_orange_dark));
-        titleColor = array.getColor(7, getResources().getColor(android.R.color.holo_orange_dark));
-        subTitleColor = array.getColor(4, getResources().getColor(android.R.color.darker_gray));
+        arcSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_arcSize, dpToPx(200));
+        strokeWidth = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_ringWidth, dpToPx(10));
+        trackColor = array.getColor(R.styleable.SemicircleProgressView_arcTrackColor, getResources().getColor(android.R.color.darker_gray));
+        progressColor = array.getColor(R.styleable.SemicircleProgressView_progressColor, getResources().getColor(android.R.color.holo_orange_dark));
+        titleColor = array.getColor(R.styleable.SemicircleProgressView_titleColor, getResources().getColor(android.R.color.holo_orange_dark));
+        subTitleColor = array.getColor(R.styleable.SemicircleProgressView_subTitleColor, getResources().getColor(android.R.color.darker_gray));
         // The float literals select the dpToPx overload that uses scaledDensity, so text sizes
         // follow the user's font scale. The int overload uses density.
-        titleTextSize = array.getDimensionPixelSize(8, dpToPx(20.0f));
-        subTitleTextSize = array.getDimensionPixelSize(5, dpToPx(17.0f));
-        title = array.getString(9);
-        subTitle = array.getString(6);
+        titleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_titleSize, dpToPx(20.0f));
+        subTitleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_subTitleSize, dpToPx(17.0f));
+        title = array.getString(R.styleable.SemicircleProgressView_titleText);
+        subTitle = array.getString(R.styleable.SemicircleProgressView_subTitleText);
         array.recycle();
         // Missing attributes become "" because drawText needs a non-null String.
         if (TextUtils.isEmpty(title)) {
