@@ -72,10 +72,9 @@ public class SemicircleProgressView extends View {
         progressColor = array.getColor(R.styleable.SemicircleProgressView_progressColor, getResources().getColor(android.R.color.holo_orange_dark));
         titleColor = array.getColor(R.styleable.SemicircleProgressView_titleColor, getResources().getColor(android.R.color.holo_orange_dark));
         subTitleColor = array.getColor(R.styleable.SemicircleProgressView_subTitleColor, getResources().getColor(android.R.color.darker_gray));
-        // The float literals select the dpToPx overload that uses scaledDensity, so text sizes
-        // follow the user's font scale. The int overload uses density.
-        titleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_titleSize, dpToPx(20.0f));
-        subTitleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_subTitleSize, dpToPx(17.0f));
+        // spToPx uses scaledDensity, so text sizes follow the user's font scale.
+        titleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_titleSize, spToPx(20.0f));
+        subTitleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_subTitleSize, spToPx(17.0f));
         title = array.getString(R.styleable.SemicircleProgressView_titleText);
         subTitle = array.getString(R.styleable.SemicircleProgressView_subTitleText);
         array.recycle();
@@ -143,7 +142,7 @@ public class SemicircleProgressView extends View {
         canvas.drawArc(trackRect, 125, 290, false, trackPaint);
     }
 
-    public String getSubTile() {
+    public String getSubTitle() {
         return subTitle;
     }
 
@@ -181,8 +180,8 @@ public class SemicircleProgressView extends View {
         progressRect = new RectF(viewWidth / 2 - radius, viewHeight / 2 - radius, viewWidth / 2 + radius, viewHeight / 2 + radius);
     }
 
-    public void setSubTile(String subTile) {
-        this.subTitle = subTile;
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
     }
 
     public void setTitle(String title) {
@@ -229,8 +228,8 @@ public class SemicircleProgressView extends View {
         return (int) (dp * density + 0.5f);
     }
 
-    public int dpToPx(float dp) {
+    public int spToPx(float sp) {
         float density = getResources().getDisplayMetrics().scaledDensity;
-        return (int) (dp * density + 0.5f);
+        return (int) (sp * density + 0.5f);
     }
 }
