@@ -143,7 +143,7 @@ public class StatefulTitleLayout extends RelativeLayout {
             contentParams.addRule(RelativeLayout.BELOW, R.id.rl_common_title);
 
             // 全屏时内容不位于标题下方
-            RelativeLayout.LayoutParams contentParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams fullSizeContentParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -156,7 +156,7 @@ public class StatefulTitleLayout extends RelativeLayout {
                     addNoDataView(contentParams);
                     break;
                 case 1: // content with title
-                    addContentView(contentView, fullSize ? contentParams2 : contentParams);
+                    addContentView(contentView, fullSize ? fullSizeContentParams : contentParams);
                     // The no-data view always keeps contentParams, even in full-size mode.
                     addNoDataView(contentParams);
                     addTitleBar(titleParams);
@@ -167,7 +167,7 @@ public class StatefulTitleLayout extends RelativeLayout {
                     addStateViews(contentParams);
                     break;
                 case 3: // content with state views and title
-                    addContentView(contentView, fullSize ? contentParams2 : contentParams);
+                    addContentView(contentView, fullSize ? fullSizeContentParams : contentParams);
                     addNoDataView(contentParams);
                     addStateViews(contentParams);
                     addTitleBar(titleParams);
