@@ -264,7 +264,6 @@ public class StatefulTitleLayout extends RelativeLayout {
         // titleStub is taken from this title view; setupTitleWithIcon, setupTitleWithText and
         // setTitle all depend on it.
         titleView = inflater.inflate(R.layout.layout_common_title, null);
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.rl_common_title);
         titleStub = (ViewStub) titleView.findViewById(R.id.vs_common_title);
         return titleView;
     }
@@ -283,7 +282,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         leftButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_left_btn);
         rightButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_right_btn);
 
-        titleLine = (View) titleView.findViewById(R.id.v_title_line);
+        titleLine = titleView.findViewById(R.id.v_title_line);
 
         if (!TextUtils.isEmpty(titleText)) {
             contentStub.setLayoutResource(R.layout.viewstub_title_content);
@@ -321,7 +320,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         leftButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_left_btn);
         rightButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_right_btn);
 
-        titleLine = (View) titleView.findViewById(R.id.v_title_line);
+        titleLine = titleView.findViewById(R.id.v_title_line);
 
         if (!TextUtils.isEmpty(titleText)) {
             contentStub.setLayoutResource(R.layout.viewstub_title_content);

@@ -61,8 +61,7 @@ public class ApkUpdater {
                     // download again even if the same task has already completed
                     .setPassIfAlreadyCompleted(false)
                     .build();
-            String finalDownloadPath = downloadPath;
-            String apkPath = finalDownloadPath + "fitco_app.apk";
+            String apkPath = downloadPath + "fitco_app.apk";
             downloadTask.enqueue(new DownloadListener1() {
                 @Override
                 public void taskStart(@NonNull DownloadTask task, @NonNull Listener1Assist.Listener1Model model) {

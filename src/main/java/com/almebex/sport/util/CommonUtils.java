@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.collection.LruCache;
 
 import com.amap.api.maps.model.LatLng;
 
@@ -25,10 +24,6 @@ import java.math.BigDecimal;
  * Static helpers for threads, contexts, layout, status bar, versions, distance and time parts.
  */
 public class CommonUtils {
-    static {
-        new LruCache<String, String>(20);
-    }
-
     /**
      * True only on the thread that owns the main looper, that is, the UI thread.
      */

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.almebex.sport.view.RoundedCornersTransform;
 
 public class ImageLoader {
@@ -32,10 +31,10 @@ public class ImageLoader {
 
         try {
             if (isContextValid(context)){
-                ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .asBitmap()
                         .load(pathId)
-                        .transform(new RoundedCornersTransform(4)))
+                        .transform(new RoundedCornersTransform(4))
                         .into(imageView);
             }
         } catch (Exception e) {

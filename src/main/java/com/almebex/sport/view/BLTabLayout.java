@@ -68,7 +68,7 @@ public class BLTabLayout extends RelativeLayout {
             @Override
             public void run() {
                 tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-                tabStrip = (ViewGroup) findTabStrip(tabLayout);
+                tabStrip = findTabStrip(tabLayout);
                 invalidate();
             }
         });
@@ -177,7 +177,7 @@ public class BLTabLayout extends RelativeLayout {
                 } else {
                     indicatorPaint.setStyle(Paint.Style.STROKE);
                     indicatorPaint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 3));
-                    canvas.drawLine(curStartLeft, (float) top, curStartRight, (float) top, indicatorPaint);
+                    canvas.drawLine(curStartLeft, top, curStartRight, top, indicatorPaint);
 
                 }
                 canvas.restore();

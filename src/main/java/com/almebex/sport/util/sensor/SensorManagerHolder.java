@@ -3,8 +3,6 @@ package com.almebex.sport.util.sensor;
 import android.content.Context;
 import android.hardware.SensorManager;
 
-import java.util.Stack;
-
 /**
  * A holder that holds the SensorManager
  * 传感器辅助类
@@ -19,7 +17,6 @@ public class SensorManagerHolder {
     private SensorManager sensorManager;
 
     private SensorManagerHolder(){
-        new Stack<>();
     }
 
     public static SensorManagerHolder getInstance(){
