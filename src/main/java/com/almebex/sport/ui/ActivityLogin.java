@@ -44,7 +44,7 @@ public class ActivityLogin extends BaseActivity {
      * Runs after initWebView has started the page load. flag stays null when the extra is absent,
      * and handleToken then only finishes.
      */
-    private void readDisplayMetrics() {
+    private void readFlag() {
 
         if (getIntent().hasExtra(EXTRA_FLAG)) {
             flag = getIntent().getStringExtra(EXTRA_FLAG);
@@ -149,7 +149,7 @@ public class ActivityLogin extends BaseActivity {
                         // FLAG_MAIN and FLAG_SPLASH open ActivityMain. Every path, including a
                         // null flag, ends in finish().
                         if (TextUtils.equals(flag, FLAG_MAIN) || TextUtils.equals(flag, FLAG_SPLASH)) {
-                            relaunchIfPermissionsMissing();
+                            openMain();
                         } else if (TextUtils.equals(flag, FLAG_OTHER)) {
                             finish();
                         }
@@ -199,7 +199,7 @@ public class ActivityLogin extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         initWebView();
-        readDisplayMetrics();
+        readFlag();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class ActivityLogin extends BaseActivity {
     /**
      * Starts ActivityMain and closes this login page.
      */
-    public void relaunchIfPermissionsMissing() {
+    public void openMain() {
         Intent intent = new Intent();
         intent.setClass(this, ActivityMain.class);
         startActivity(intent);

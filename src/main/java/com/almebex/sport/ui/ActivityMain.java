@@ -54,7 +54,7 @@ public class ActivityMain extends BaseActivity {
     /**
      * 检查更新
      */
-    private void uploadTokenDelayed() {
+    private void checkUpdateDelayed() {
         // Checks for an update 1500 ms later, only when an APK URL is stored. The URL is read
         // again when the delay fires.
         if (!TextUtils.isEmpty(UserPrefs.getApkUrl())) {
@@ -247,7 +247,7 @@ public class ActivityMain extends BaseActivity {
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         loadPersonInfo();
-        uploadTokenDelayed();
+        checkUpdateDelayed();
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ActivityMain extends BaseActivity {
      *
      * @return 返回personInfo对象
      */
-    public PersonalInfoBean relaunchIfPermissionsMissing() {
+    public PersonalInfoBean getPersonInfo() {
         // Null until the first successful load or event.
         return personInfo;
     }

@@ -28,7 +28,7 @@ public class ActivityRule extends BaseActivity {
     /**
      * 获取Intent参数，设置文本
      */
-    private void relaunchIfPermissionsMissing() {
+    private void readArticleId() {
 
         // Without articleId the page closes before any request is made.
         if (getIntent().hasExtra("articleId")) {
@@ -44,7 +44,7 @@ public class ActivityRule extends BaseActivity {
      * Called only after a successful load, after showStateMessage. Until then this back button has
      * no click handler set here.
      */
-    private void readDisplayMetrics() {
+    private void setupBackButton() {
         View backImage = findViewById(R.id.fib_title_left);
         // 返回按钮点击事件
         backImage.setOnClickListener(v -> finish());
@@ -66,7 +66,7 @@ public class ActivityRule extends BaseActivity {
                         showStateMessage(entryBean.getTitle(), R.mipmap.icon_back, null);
                         // The server content is HTML, so its tags render as styled text.
                         binding.contentText.setText(Html.fromHtml(entryBean.getContent()));
-                        readDisplayMetrics();
+                        setupBackButton();
                     } else {
                         onError(null);
                     }
@@ -95,6 +95,6 @@ public class ActivityRule extends BaseActivity {
         binding = ActivityRuleBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
         CommonUtils.setStatusBarDark(this, false);
-        relaunchIfPermissionsMissing();
+        readArticleId();
     }
 }

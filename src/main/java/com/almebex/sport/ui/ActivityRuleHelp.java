@@ -39,7 +39,7 @@ public class ActivityRuleHelp extends BaseActivity {
     /**
      * 设置各分类及返回按钮的点击事件
      */
-    private void relaunchIfPermissionsMissing() {
+    private void setupClickListeners() {
         binding.runLayout.setOnClickListener(categoryClickListener);
         binding.serviceLayout.setOnClickListener(categoryClickListener);
         binding.sportLayout.setOnClickListener(categoryClickListener);
@@ -57,7 +57,7 @@ public class ActivityRuleHelp extends BaseActivity {
         createStateView(binding.getRoot(), 1, false);
         showStateMessage("规则与帮助", R.mipmap.icon_back, null);
         CommonUtils.setStatusBarDark(this, false);
-        relaunchIfPermissionsMissing();
+        setupClickListeners();
     }
 
 }

@@ -23,7 +23,7 @@ public class ActivitySetting extends BaseActivity {
     /**
      * 设置返回按钮和开关
      */
-    private void relaunchIfPermissionsMissing() {
+    private void setupViews() {
         findViewById(R.id.fib_title_left).setOnClickListener(v -> finish());
         //地位服务切换
         binding.geoSwitch.setChecked(UserPrefs.isGeoOpen());
@@ -49,7 +49,7 @@ public class ActivitySetting extends BaseActivity {
         createStateView(binding.getRoot(), 1, false);
         showStateMessage("设置", R.mipmap.icon_back, null);
         StatusBarUtils.setStatusBarDark(this, false);
-        relaunchIfPermissionsMissing();
+        setupViews();
     }
 
     /**

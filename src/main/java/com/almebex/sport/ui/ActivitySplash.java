@@ -29,7 +29,7 @@ public class ActivitySplash extends BaseActivity {
     private long startTime;
     public String adImageUrl;
 
-    private void readDisplayMetrics() {
+    private void loadStartUpConfig() {
         ApiRequests.getStartUpConfig(new BaseCallback() {
             @Override
             protected void onSuccess(Object o) {
@@ -108,7 +108,7 @@ public class ActivitySplash extends BaseActivity {
                             return;
                         }
 
-                        readDisplayMetrics();
+                        loadStartUpConfig();
 
                     }
 
@@ -117,7 +117,7 @@ public class ActivitySplash extends BaseActivity {
 
     }
 
-    public void relaunchIfPermissionsMissing() {
+    public void openLoginOrMain() {
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
             toLogin(ActivityLogin.FLAG_SPLASH);
             finish();
@@ -167,7 +167,7 @@ public class ActivitySplash extends BaseActivity {
             switch (msg.what) {
                 // continue to login or main screen
                 case 3:
-                    activity.relaunchIfPermissionsMissing();
+                    activity.openLoginOrMain();
                     break;
                 // show the advertisement image, then continue
                 case 5:

@@ -29,7 +29,7 @@ public class ActivityWebview extends BaseActivity {
 
 
     @SuppressLint("NewApi")
-    private void relaunchIfPermissionsMissing() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.wv_webview);
 
         WebSettings webSettings = webView.getSettings();
@@ -108,7 +108,7 @@ public class ActivityWebview extends BaseActivity {
         }
         url = getIntent().getStringExtra(EXTRA_URL);
         CommonUtils.setStatusBarDark(this, false);
-        relaunchIfPermissionsMissing();
+        initWebView();
 
 
     }

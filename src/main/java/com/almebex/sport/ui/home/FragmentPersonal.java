@@ -218,7 +218,7 @@ public class FragmentPersonal extends BaseSlidingFragment {
             // Info comes from ActivityMain only when that is the host. Otherwise the page waits
             // for an event bus post.
             if (getActivity() instanceof ActivityMain) {
-                personalInfo = ((ActivityMain) getActivity()).relaunchIfPermissionsMissing();
+                personalInfo = ((ActivityMain) getActivity()).getPersonInfo();
                 fillPersonalInfo();
             }
             // Links respond only after the first load, since they are bound here and not in
