@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private String permissionHint;
-    private boolean stateCoverEnabled = false;
+    private boolean fitsSystemWindows = false;
 
     /**
      * Sends the app back to its launch activity whenever a required permission is missing. Below
@@ -113,22 +113,22 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
-    protected View createStateView(int contentViewResId, int progressResId) {
-        return createStateView(contentViewResId, progressResId, false);
+    protected View createStateView(int contentViewResId, int layoutType) {
+        return createStateView(contentViewResId, layoutType, false);
     }
 
     /**
      * Makes the state layout the content view. It must run before showLoading, showContent,
      * showEmpty or the message methods, which all use stateLayout.
      */
-    protected View createStateView(int contentViewResId, int progressResId, boolean hasHeader) {
-        stateLayout = new StatefulTitleLayout(this, contentViewResId, progressResId, this, hasHeader, stateCoverEnabled);
+    protected View createStateView(int contentViewResId, int layoutType, boolean fullSize) {
+        stateLayout = new StatefulTitleLayout(this, contentViewResId, layoutType, this, fullSize, fitsSystemWindows);
         this.setContentView(stateLayout);
         return stateLayout;
     }
 
-    protected View createStateView(View contentView, int progressResId, boolean hasHeader) {
-        stateLayout = new StatefulTitleLayout(this, contentView, progressResId, this, hasHeader, stateCoverEnabled);
+    protected View createStateView(View contentView, int layoutType, boolean fullSize) {
+        stateLayout = new StatefulTitleLayout(this, contentView, layoutType, this, fullSize, fitsSystemWindows);
         this.setContentView(stateLayout);
         return stateLayout;
     }

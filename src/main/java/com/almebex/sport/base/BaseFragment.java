@@ -78,13 +78,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * With progressResId 0 the layout is inflated plainly and stateLayout is not assigned, so the
+     * With layoutType 0 the layout is inflated plainly and stateLayout is not assigned, so the
      * state methods cannot be used with that view.
      */
-    protected View createStateView(int layoutId, int progressResId, ViewGroup container,
-                                   boolean hasTable) {
-        if (progressResId != 0) {
-            stateLayout = new StatefulTitleLayout(context, layoutId, progressResId, this, hasTable, false);
+    protected View createStateView(int layoutId, int layoutType, ViewGroup container,
+                                   boolean fullSize) {
+        if (layoutType != 0) {
+            stateLayout = new StatefulTitleLayout(context, layoutId, layoutType, this, fullSize, false);
             return stateLayout;
         } else {
             return LayoutInflater.from(context).inflate(layoutId, container,
@@ -93,12 +93,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * With progressResId 0 the view is returned unchanged and stateLayout is not assigned.
+     * With layoutType 0 the view is returned unchanged and stateLayout is not assigned.
      */
-    protected View createStateView(View contentView, int progressResId, ViewGroup container,
-                                   boolean hasTable) {
-        if (progressResId != 0) {
-            stateLayout = new StatefulTitleLayout(context, contentView, progressResId, this, hasTable, false);
+    protected View createStateView(View contentView, int layoutType, ViewGroup container,
+                                   boolean fullSize) {
+        if (layoutType != 0) {
+            stateLayout = new StatefulTitleLayout(context, contentView, layoutType, this, fullSize, false);
             return stateLayout;
         } else {
             return contentView;
