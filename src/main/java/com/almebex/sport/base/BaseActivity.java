@@ -137,12 +137,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         stateLayout.showNoData();
     }
 
-    protected void showStateMessage(String titleText, int iconResId, String actionText) {
-        stateLayout.setupTitleWithIcon(titleText, iconResId, actionText);
+    protected void setupTitle(String titleText, int leftResId, String rightText) {
+        stateLayout.setupTitleWithIcon(titleText, leftResId, rightText);
     }
 
-    protected void showStateMessage(String titleText, String subtitleText, String actionText) {
-        stateLayout.setupTitleWithText(titleText, subtitleText, actionText);
+    protected void setupTitle(String titleText, String leftText, String rightText) {
+        stateLayout.setupTitleWithText(titleText, leftText, rightText);
     }
 
     /**

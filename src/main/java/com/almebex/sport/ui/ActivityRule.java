@@ -41,7 +41,7 @@ public class ActivityRule extends BaseActivity {
     }
 
     /**
-     * Called only after a successful load, after showStateMessage. Until then this back button has
+     * Called only after a successful load, after setupTitle. Until then this back button has
      * no click handler set here.
      */
     private void setupBackButton() {
@@ -63,7 +63,7 @@ public class ActivityRule extends BaseActivity {
                 if (isSuccess(blResponse)) {
                     if (blResponse.getResult() != null) {
                         RuleHelpInfo entryBean = blResponse.getResult();
-                        showStateMessage(entryBean.getTitle(), R.mipmap.icon_back, null);
+                        setupTitle(entryBean.getTitle(), R.mipmap.icon_back, null);
                         // The server content is HTML, so its tags render as styled text.
                         binding.contentText.setText(Html.fromHtml(entryBean.getContent()));
                         setupBackButton();

@@ -55,7 +55,7 @@ public class ActivityRuleHelp extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityRuleHelpBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 1, false);
-        showStateMessage("规则与帮助", R.mipmap.icon_back, null);
+        setupTitle("规则与帮助", R.mipmap.icon_back, null);
         CommonUtils.setStatusBarDark(this, false);
         setupClickListeners();
     }

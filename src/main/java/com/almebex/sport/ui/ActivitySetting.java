@@ -47,7 +47,7 @@ public class ActivitySetting extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivitySettingBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 1, false);
-        showStateMessage("设置", R.mipmap.icon_back, null);
+        setupTitle("设置", R.mipmap.icon_back, null);
         StatusBarUtils.setStatusBarDark(this, false);
         setupViews();
     }

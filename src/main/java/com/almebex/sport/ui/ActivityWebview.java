@@ -102,7 +102,7 @@ public class ActivityWebview extends BaseActivity {
             createStateView(R.layout.activity_webview, 2, true);
         } else if (type == 2) {
             createStateView(R.layout.activity_webview, 3, false);
-            showStateMessage(getIntent().getStringExtra(EXTRA_TITLE_CONTENT), null, null);
+            setupTitle(getIntent().getStringExtra(EXTRA_TITLE_CONTENT), null, null);
             TextView title = (TextView) findViewById(R.id.tv_title_content);
             title.setTextColor(Color.WHITE);
         }

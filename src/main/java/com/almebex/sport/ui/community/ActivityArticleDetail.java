@@ -83,7 +83,7 @@ public class ActivityArticleDetail extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         binding = ActivityArticleDetailBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
-        showStateMessage("", R.mipmap.icon_back, null);
+        setupTitle("", R.mipmap.icon_back, null);
         relaunchIfPermissionsMissing();
 
         readDisplayMetrics();

@@ -31,7 +31,7 @@ public class ActivityManagerStudentScore extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityManagerStudentScoreBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
-        showStateMessage("学生成绩", R.mipmap.icon_back, null);
+        setupTitle("学生成绩", R.mipmap.icon_back, null);
         StatusBarUtils.setStatusBarDark(this, false);
 
         // Must come before the request, because requestScores sends the frontUserId read here.

@@ -52,7 +52,7 @@ public class ActivityManagerStudents extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityManagerStudentsBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
-        showStateMessage("选择学生", R.mipmap.icon_back, null);
+        setupTitle("选择学生", R.mipmap.icon_back, null);
         StatusBarUtils.setStatusBarDark(this, false);
 
         readIntentExtras();

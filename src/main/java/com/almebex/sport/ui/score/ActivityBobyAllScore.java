@@ -31,7 +31,7 @@ public class ActivityBobyAllScore extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityBobyAllScoreBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
-        showStateMessage("体测全部成绩", R.mipmap.icon_back, null);
+        setupTitle("体测全部成绩", R.mipmap.icon_back, null);
 
         // Sets up the list and back button; it must run before the request so the callback finds a
         // non-null adapter.

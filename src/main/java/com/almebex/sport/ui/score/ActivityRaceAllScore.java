@@ -28,7 +28,7 @@ public class ActivityRaceAllScore extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityRaceAllScoreBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 3, false);
-        showStateMessage("跑步全部成绩", R.mipmap.icon_back, null);
+        setupTitle("跑步全部成绩", R.mipmap.icon_back, null);
 
         relaunchIfPermissionsMissing();
         readDisplayMetrics();

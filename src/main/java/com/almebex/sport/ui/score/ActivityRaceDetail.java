@@ -19,7 +19,7 @@ public class ActivityRaceDetail extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityRaceDetailBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 1, true);
-        showStateMessage("跑步记录", R.mipmap.icon_back, null);
+        setupTitle("跑步记录", R.mipmap.icon_back, null);
     }
 
 
