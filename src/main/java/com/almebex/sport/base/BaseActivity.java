@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void relaunchIfPermissionsMissing() {
         boolean hasPms = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasPms = true;
         } else {
             hasPms = hasPermissions(BaseActivity.this, REQUIRED_PERMISSIONS);
@@ -190,7 +190,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         this.permissionHint = requestText;
         this.permissionCallback = callback;
         boolean hasPms = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasPms = true;
         } else {
             hasPms = hasPermissions(activity, requestPmss);
@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Code 100 is for the overlay permission. onGranted runs only on API 23+ when drawing over
         // other apps is allowed; resultCode is not consulted.
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     if (this.permissionCallback != null) {
                         this.permissionCallback.onGranted();

@@ -97,7 +97,7 @@ public class ActivityWebview extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra(EXTRA_TYPE, 1);
         if (type == 1) {
             createStateView(R.layout.activity_webview, 2, true);
         } else if (type == 2) {

@@ -25,7 +25,7 @@ public class DeviceUtils {
 
     static {
         Properties prop = null;
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Java属性类，通常用于读取配置文件
             prop = new Properties();
             // 初始化系统属性输入流

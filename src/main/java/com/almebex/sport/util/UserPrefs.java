@@ -1,5 +1,6 @@
 package com.almebex.sport.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.almebex.sport.BlSportApplication;
@@ -10,7 +11,7 @@ import com.almebex.sport.BlSportApplication;
  */
 public class UserPrefs {
     private static SharedPreferences prefs = BlSportApplication.appContext
-            .getSharedPreferences("USER_PREFER", 0);
+            .getSharedPreferences("USER_PREFER", Context.MODE_PRIVATE);
 
     public static void setApkUrl(String url) {
 

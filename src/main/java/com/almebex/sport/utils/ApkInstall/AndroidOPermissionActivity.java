@@ -2,6 +2,7 @@ package com.almebex.sport.utils.ApkInstall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,11 +76,11 @@ public class AndroidOPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A result of 0 is PackageManager.PERMISSION_GRANTED. The manifest permission is granted at
-        // install, so installs also need the user's unknown-sources switch; without it this falls
-        // back to the settings page instead of reporting onDenied straight away.
+        // The manifest permission is granted at install, so installs also need the user's
+        // unknown-sources switch; without it this falls back to the settings page instead of
+        // reporting onDenied straight away.
         if (requestCode == 1)
-            if (grantResults.length > 0 && grantResults[0] == 0 && getPackageManager().canRequestPackageInstalls())
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && getPackageManager().canRequestPackageInstalls())
             {
                 if (callback != null)
                 {
