@@ -71,7 +71,7 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         if (gravity != Gravity.RIGHT) {
             CommonUtils.observeGlobalLayout(confirmButton, new CommonUtils.LayoutWatcher() {
                 @Override
-                public boolean isActive() {
+                public boolean handleLayout() {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) confirmButton.getLayoutParams();
                     lp.gravity = gravity;
                     return true;

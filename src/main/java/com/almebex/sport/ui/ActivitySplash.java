@@ -139,8 +139,8 @@ public class ActivitySplash extends BaseActivity {
 
     // Keeps the splash screen visible for at least 1500 ms after start
     private void sendDelayedMessage(int what) {
-        long danceTime = System.currentTimeMillis() - startTime;
-        long delay = 1500 - danceTime;
+        long elapsed = System.currentTimeMillis() - startTime;
+        long delay = 1500 - elapsed;
         if (delay > 30) {
             handler.sendEmptyMessageDelayed(what, delay);
         } else {

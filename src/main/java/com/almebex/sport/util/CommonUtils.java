@@ -43,16 +43,16 @@ public class CommonUtils {
     }
 
     /**
-     * One-shot layout listener: it keeps getting layout passes until isActive() returns true, then
-     * detaches itself. Attach it through observeGlobalLayout so that view is set.
+     * One-shot layout listener: it keeps getting layout passes until handleLayout() returns true,
+     * then detaches itself. Attach it through observeGlobalLayout so that view is set.
      */
     public abstract static class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener{
 
         private View view;
-        public abstract boolean isActive();
+        public abstract boolean handleLayout();
         @Override
         public final void onGlobalLayout() {
-            if (isActive() && view!=null) {
+            if (handleLayout() && view!=null) {
                 // removeOnGlobalLayoutListener exists only from API 16; older releases use the
                 // deprecated name.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -113,10 +113,10 @@ public class CommonUtils {
             final Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
             Field darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlagValue = darkModeFlag.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // The second argument is the mask, so only the dark-mode bit changes: the value of the
             // flag sets it and 0 clears it.
-            extraFlagField.invoke(activity.getWindow(), dark ? darkModeFlagValue: 0, darkModeFlagValue);
+            setExtraFlags.invoke(activity.getWindow(), dark ? darkModeFlagValue: 0, darkModeFlagValue);
         }catch (Exception e){
             return false;
         }

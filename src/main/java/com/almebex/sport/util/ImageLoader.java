@@ -27,13 +27,13 @@ public class ImageLoader {
     }
 
     //带圆角的图片
-    public void loadRounded(Context context, ImageView imageView, String pathId) {
+    public void loadRounded(Context context, ImageView imageView, String imagePath) {
 
         try {
             if (isContextValid(context)){
                 Glide.with(context)
                         .asBitmap()
-                        .load(pathId)
+                        .load(imagePath)
                         .transform(new RoundedCornersTransform(4))
                         .into(imageView);
             }

@@ -8,12 +8,12 @@ import android.widget.Toast;
 public class ToastUtils {
     public static Toast toast;
 
-    public static void showShort(Context context, String toast){
-        show(context,toast, Toast.LENGTH_SHORT);
+    public static void showShort(Context context, String message){
+        show(context,message, Toast.LENGTH_SHORT);
     }
 
-    public static void showLong(Context context, String toast){
-        show(context,toast,Toast.LENGTH_LONG);
+    public static void showLong(Context context, String message){
+        show(context,message,Toast.LENGTH_LONG);
     }
 
     public static void show(final Context context, final String message, final int duration){

@@ -59,8 +59,8 @@ public class UserPrefs {
         return prefs.getString("running_id", "");
     }
 
-    public static void setRunningId(String userId) {
-        prefs.edit().putString("running_id", userId).apply();
+    public static void setRunningId(String runningId) {
+        prefs.edit().putString("running_id", runningId).apply();
     }
 
     public static boolean isLogScreen() {
