@@ -160,14 +160,14 @@ public class StepCounter extends BaseSensorListener {
 
 
     //获取阈值
-    public float updateThreshold(float stepThreshold) {
+    public float updateThreshold(float swing) {
         float mThreshold = this.stepThreshold;
         // The first five swings only fill the history, keeping the current threshold, which starts
         // at 2. After that, the threshold comes from the five stored values before the newest one
         // is shifted in.
         if (historyCount < 5) {
 
-            recentValues[historyCount++] = stepThreshold;
+            recentValues[historyCount++] = swing;
 
         } else {
             mThreshold = computeThreshold(recentValues, 5);
@@ -175,20 +175,20 @@ public class StepCounter extends BaseSensorListener {
             for (int j = 1; j < 5; j++) {
                 recentValues[j - 1] = recentValues[j];
             }
-            recentValues[4] = stepThreshold;
+            recentValues[4] = swing;
         }
         return mThreshold;
     }
 
     //阈值算法
-    public float computeThreshold(float[] ctrArrayList, int sampleNum) {
+    public float computeThreshold(float[] values, int sampleNum) {
         // Maps the mean swing to a threshold: ≥8 → 4.3, [7,8) → 3.3, [4,7) → 2.3, [3,4) → 2.0,
         // otherwise 1.7. Swings 5, 6, 7, 4 and 3 average 5, giving 2.3.
         float sum = 0;
         float averagePeakValue = 0;
         float computedThreshold = 0f;
         for (int j = 0; j < sampleNum; j++) {
-            sum = sum + ctrArrayList[j];
+            sum = sum + values[j];
         }
         averagePeakValue = sum / 5.0f;
         if (averagePeakValue >= 8)
