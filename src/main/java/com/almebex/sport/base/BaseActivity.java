@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     private String permissionHint;
-    private boolean stateCoverEnabled = false;
+    private boolean fitsSystemWindows = false;
 
     /**
      * Sends the app back to its launch activity whenever a required permission is missing. Below
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void relaunchIfPermissionsMissing() {
         boolean hasPms = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasPms = true;
         } else {
             hasPms = hasPermissions(BaseActivity.this, REQUIRED_PERMISSIONS);
@@ -113,22 +113,22 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
     }
 
-    protected View createStateView(int contentViewResId, int progressResId) {
-        return createStateView(contentViewResId, progressResId, false);
+    protected View createStateView(int contentViewResId, int layoutType) {
+        return createStateView(contentViewResId, layoutType, false);
     }
 
     /**
      * Makes the state layout the content view. It must run before showLoading, showContent,
      * showEmpty or the message methods, which all use stateLayout.
      */
-    protected View createStateView(int contentViewResId, int progressResId, boolean hasHeader) {
-        stateLayout = new StatefulTitleLayout(this, contentViewResId, progressResId, this, hasHeader, stateCoverEnabled);
+    protected View createStateView(int contentViewResId, int layoutType, boolean fullSize) {
+        stateLayout = new StatefulTitleLayout(this, contentViewResId, layoutType, this, fullSize, fitsSystemWindows);
         this.setContentView(stateLayout);
         return stateLayout;
     }
 
-    protected View createStateView(View contentView, int progressResId, boolean hasHeader) {
-        stateLayout = new StatefulTitleLayout(this, contentView, progressResId, this, hasHeader, stateCoverEnabled);
+    protected View createStateView(View contentView, int layoutType, boolean fullSize) {
+        stateLayout = new StatefulTitleLayout(this, contentView, layoutType, this, fullSize, fitsSystemWindows);
         this.setContentView(stateLayout);
         return stateLayout;
     }
@@ -137,12 +137,12 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         stateLayout.showNoData();
     }
 
-    protected void showStateMessage(String titleText, int iconResId, String actionText) {
-        stateLayout.setupTitleWithIcon(titleText, iconResId, actionText);
+    protected void setupTitle(String titleText, int leftResId, String rightText) {
+        stateLayout.setupTitleWithIcon(titleText, leftResId, rightText);
     }
 
-    protected void showStateMessage(String titleText, String subtitleText, String actionText) {
-        stateLayout.setupTitleWithText(titleText, subtitleText, actionText);
+    protected void setupTitle(String titleText, String leftText, String rightText) {
+        stateLayout.setupTitleWithText(titleText, leftText, rightText);
     }
 
     /**
@@ -190,7 +190,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         this.permissionHint = requestText;
         this.permissionCallback = callback;
         boolean hasPms = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             hasPms = true;
         } else {
             hasPms = hasPermissions(activity, requestPmss);
@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         // Code 100 is for the overlay permission. onGranted runs only on API 23+ when drawing over
         // other apps is allowed; resultCode is not consulted.
         if (requestCode == REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     if (this.permissionCallback != null) {
                         this.permissionCallback.onGranted();

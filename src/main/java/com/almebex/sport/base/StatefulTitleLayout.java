@@ -143,7 +143,7 @@ public class StatefulTitleLayout extends RelativeLayout {
             contentParams.addRule(RelativeLayout.BELOW, R.id.rl_common_title);
 
             // 全屏时内容不位于标题下方
-            RelativeLayout.LayoutParams contentParams2 = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams fullSizeContentParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -156,7 +156,7 @@ public class StatefulTitleLayout extends RelativeLayout {
                     addNoDataView(contentParams);
                     break;
                 case 1: // content with title
-                    addContentView(contentView, fullSize ? contentParams2 : contentParams);
+                    addContentView(contentView, fullSize ? fullSizeContentParams : contentParams);
                     // The no-data view always keeps contentParams, even in full-size mode.
                     addNoDataView(contentParams);
                     addTitleBar(titleParams);
@@ -167,7 +167,7 @@ public class StatefulTitleLayout extends RelativeLayout {
                     addStateViews(contentParams);
                     break;
                 case 3: // content with state views and title
-                    addContentView(contentView, fullSize ? contentParams2 : contentParams);
+                    addContentView(contentView, fullSize ? fullSizeContentParams : contentParams);
                     addNoDataView(contentParams);
                     addStateViews(contentParams);
                     addTitleBar(titleParams);
@@ -264,7 +264,6 @@ public class StatefulTitleLayout extends RelativeLayout {
         // titleStub is taken from this title view; setupTitleWithIcon, setupTitleWithText and
         // setTitle all depend on it.
         titleView = inflater.inflate(R.layout.layout_common_title, null);
-        RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.rl_common_title);
         titleStub = (ViewStub) titleView.findViewById(R.id.vs_common_title);
         return titleView;
     }
@@ -283,7 +282,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         leftButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_left_btn);
         rightButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_right_btn);
 
-        titleLine = (View) titleView.findViewById(R.id.v_title_line);
+        titleLine = titleView.findViewById(R.id.v_title_line);
 
         if (!TextUtils.isEmpty(titleText)) {
             contentStub.setLayoutResource(R.layout.viewstub_title_content);
@@ -321,7 +320,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         leftButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_left_btn);
         rightButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_right_btn);
 
-        titleLine = (View) titleView.findViewById(R.id.v_title_line);
+        titleLine = titleView.findViewById(R.id.v_title_line);
 
         if (!TextUtils.isEmpty(titleText)) {
             contentStub.setLayoutResource(R.layout.viewstub_title_content);

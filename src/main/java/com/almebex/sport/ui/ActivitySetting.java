@@ -23,7 +23,7 @@ public class ActivitySetting extends BaseActivity {
     /**
      * 设置返回按钮和开关
      */
-    private void relaunchIfPermissionsMissing() {
+    private void setupViews() {
         findViewById(R.id.fib_title_left).setOnClickListener(v -> finish());
         //地位服务切换
         binding.geoSwitch.setChecked(UserPrefs.isGeoOpen());
@@ -47,9 +47,9 @@ public class ActivitySetting extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivitySettingBinding.inflate(getLayoutInflater());
         createStateView(binding.getRoot(), 1, false);
-        showStateMessage("设置", R.mipmap.icon_back, null);
+        setupTitle("设置", R.mipmap.icon_back, null);
         StatusBarUtils.setStatusBarDark(this, false);
-        relaunchIfPermissionsMissing();
+        setupViews();
     }
 
     /**
@@ -64,8 +64,8 @@ public class ActivitySetting extends BaseActivity {
                                 new int[]{}
                         },
                         new int[]{
-                                ColorUtils.getColor2(context, R.color.common_style_main),
-                                ColorUtils.getColor2(context, R.color.white),
+                                ColorUtils.getColor(context, R.color.common_style_main),
+                                ColorUtils.getColor(context, R.color.white),
                         }));
         DrawableCompat.setTintList(button.getTrackDrawable(),
                 new ColorStateList(
@@ -74,8 +74,8 @@ public class ActivitySetting extends BaseActivity {
                                 new int[]{}
                         },
                         new int[]{
-                                ColorUtils.getColor2(context, R.color.common_style_main_30),
-                                ColorUtils.getColor2(context, R.color.gray61_30),
+                                ColorUtils.getColor(context, R.color.common_style_main_30),
+                                ColorUtils.getColor(context, R.color.gray61_30),
                         }));
     }
 }

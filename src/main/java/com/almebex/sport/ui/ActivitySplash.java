@@ -29,7 +29,7 @@ public class ActivitySplash extends BaseActivity {
     private long startTime;
     public String adImageUrl;
 
-    private void readDisplayMetrics() {
+    private void loadStartUpConfig() {
         ApiRequests.getStartUpConfig(new BaseCallback() {
             @Override
             protected void onSuccess(Object o) {
@@ -108,7 +108,7 @@ public class ActivitySplash extends BaseActivity {
                             return;
                         }
 
-                        readDisplayMetrics();
+                        loadStartUpConfig();
 
                     }
 
@@ -117,7 +117,7 @@ public class ActivitySplash extends BaseActivity {
 
     }
 
-    public void relaunchIfPermissionsMissing() {
+    public void openLoginOrMain() {
         if (TextUtils.isEmpty(UserPrefs.getToken())) {
             toLogin(ActivityLogin.FLAG_SPLASH);
             finish();
@@ -139,8 +139,8 @@ public class ActivitySplash extends BaseActivity {
 
     // Keeps the splash screen visible for at least 1500 ms after start
     private void sendDelayedMessage(int what) {
-        long danceTime = System.currentTimeMillis() - startTime;
-        long delay = 1500 - danceTime;
+        long elapsed = System.currentTimeMillis() - startTime;
+        long delay = 1500 - elapsed;
         if (delay > 30) {
             handler.sendEmptyMessageDelayed(what, delay);
         } else {
@@ -167,7 +167,7 @@ public class ActivitySplash extends BaseActivity {
             switch (msg.what) {
                 // continue to login or main screen
                 case 3:
-                    activity.relaunchIfPermissionsMissing();
+                    activity.openLoginOrMain();
                     break;
                 // show the advertisement image, then continue
                 case 5:

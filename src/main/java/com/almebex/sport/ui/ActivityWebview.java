@@ -29,7 +29,7 @@ public class ActivityWebview extends BaseActivity {
 
 
     @SuppressLint("NewApi")
-    private void relaunchIfPermissionsMissing() {
+    private void initWebView() {
         webView = (WebView) findViewById(R.id.wv_webview);
 
         WebSettings webSettings = webView.getSettings();
@@ -97,18 +97,18 @@ public class ActivityWebview extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = getIntent().getIntExtra("type", 1);
+        type = getIntent().getIntExtra(EXTRA_TYPE, 1);
         if (type == 1) {
             createStateView(R.layout.activity_webview, 2, true);
         } else if (type == 2) {
             createStateView(R.layout.activity_webview, 3, false);
-            showStateMessage(getIntent().getStringExtra(EXTRA_TITLE_CONTENT), null, null);
+            setupTitle(getIntent().getStringExtra(EXTRA_TITLE_CONTENT), null, null);
             TextView title = (TextView) findViewById(R.id.tv_title_content);
             title.setTextColor(Color.WHITE);
         }
         url = getIntent().getStringExtra(EXTRA_URL);
         CommonUtils.setStatusBarDark(this, false);
-        relaunchIfPermissionsMissing();
+        initWebView();
 
 
     }

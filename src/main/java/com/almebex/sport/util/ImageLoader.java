@@ -6,7 +6,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.almebex.sport.view.RoundedCornersTransform;
 
 public class ImageLoader {
@@ -28,14 +27,14 @@ public class ImageLoader {
     }
 
     //带圆角的图片
-    public void loadRounded(Context context, ImageView imageView, String pathId) {
+    public void loadRounded(Context context, ImageView imageView, String imagePath) {
 
         try {
             if (isContextValid(context)){
-                ((RequestBuilder) Glide.with(context)
+                Glide.with(context)
                         .asBitmap()
-                        .load(pathId)
-                        .transform(new RoundedCornersTransform(4)))
+                        .load(imagePath)
+                        .transform(new RoundedCornersTransform(4))
                         .into(imageView);
             }
         } catch (Exception e) {

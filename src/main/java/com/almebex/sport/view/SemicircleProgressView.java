@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.almebex.sport.ViewStyleables;
+import com.almebex.sport.R;
 
 /**
  * Draws a 290° track with a gap at the bottom, a progress arc from the same start, and centred
@@ -64,22 +64,19 @@ public class SemicircleProgressView extends View {
 
 
     private void readAttributes(AttributeSet attrs) {
-        // Indexes are positions in the ViewStyleables.SemicircleProgressView array, so reordering
-        // that array changes which attribute each read gets.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ViewStyleables.SemicircleProgressView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SemicircleProgressView);
         // arcSize is the arc diameter. It does not depend on the view's measured size.
-        arcSize = array.getDimensionPixelSize(0, dpToPx(200));
-        strokeWidth = array.getDimensionPixelSize(3, dpToPx(10));
-        trackColor = array.getColor(1, getResources().getColor(android.R.color.darker_gray));
-        progressColor = array.getColor(2, getResources().getColor(android.R.color.holo_orange_dark));
-        titleColor = array.getColor(7, getResources().getColor(android.R.color.holo_orange_dark));
-        subTitleColor = array.getColor(4, getResources().getColor(android.R.color.darker_gray));
-        // The float literals select the dpToPx overload that uses scaledDensity, so text sizes
-        // follow the user's font scale. The int overload uses density.
-        titleTextSize = array.getDimensionPixelSize(8, dpToPx(20.0f));
-        subTitleTextSize = array.getDimensionPixelSize(5, dpToPx(17.0f));
-        title = array.getString(9);
-        subTitle = array.getString(6);
+        arcSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_arcSize, dpToPx(200));
+        strokeWidth = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_ringWidth, dpToPx(10));
+        trackColor = array.getColor(R.styleable.SemicircleProgressView_arcTrackColor, getResources().getColor(android.R.color.darker_gray));
+        progressColor = array.getColor(R.styleable.SemicircleProgressView_progressColor, getResources().getColor(android.R.color.holo_orange_dark));
+        titleColor = array.getColor(R.styleable.SemicircleProgressView_titleColor, getResources().getColor(android.R.color.holo_orange_dark));
+        subTitleColor = array.getColor(R.styleable.SemicircleProgressView_subTitleColor, getResources().getColor(android.R.color.darker_gray));
+        // spToPx uses scaledDensity, so text sizes follow the user's font scale.
+        titleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_titleSize, spToPx(20.0f));
+        subTitleTextSize = array.getDimensionPixelSize(R.styleable.SemicircleProgressView_subTitleSize, spToPx(17.0f));
+        title = array.getString(R.styleable.SemicircleProgressView_titleText);
+        subTitle = array.getString(R.styleable.SemicircleProgressView_subTitleText);
         array.recycle();
         // Missing attributes become "" because drawText needs a non-null String.
         if (TextUtils.isEmpty(title)) {
@@ -145,7 +142,7 @@ public class SemicircleProgressView extends View {
         canvas.drawArc(trackRect, 125, 290, false, trackPaint);
     }
 
-    public String getSubTile() {
+    public String getSubTitle() {
         return subTitle;
     }
 
@@ -183,8 +180,8 @@ public class SemicircleProgressView extends View {
         progressRect = new RectF(viewWidth / 2 - radius, viewHeight / 2 - radius, viewWidth / 2 + radius, viewHeight / 2 + radius);
     }
 
-    public void setSubTile(String subTile) {
-        this.subTitle = subTile;
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
     }
 
     public void setTitle(String title) {
@@ -231,8 +228,8 @@ public class SemicircleProgressView extends View {
         return (int) (dp * density + 0.5f);
     }
 
-    public int dpToPx(float dp) {
+    public int spToPx(float sp) {
         float density = getResources().getDisplayMetrics().scaledDensity;
-        return (int) (dp * density + 0.5f);
+        return (int) (sp * density + 0.5f);
     }
 }
