@@ -52,14 +52,14 @@ public class RunUploader {
      * "source":"one".
      */
     public Pair<BLResponse<String>, Long> uploadCachedLocations(String  source) {
-        List<LocationUploadBean> mLocations = RunningDaos.locationUploadDao().findByRunningId(
+        List<LocationUploadBean> locations = RunningDaos.locationUploadDao().findByRunningId(
                 UserPrefs.getRunningId());
-        if ( mLocations != null && mLocations.size() > 0 ) {
+        if ( locations != null && locations.size() > 0 ) {
             long lastTimestamp = 0;
             try {
                 JSONArray gpsDatas = new JSONArray();
-                for ( int i = 0; i < mLocations.size(); i++ ) {
-                    LocationUploadBean location = mLocations.get( i );
+                for ( int i = 0; i < locations.size(); i++ ) {
+                    LocationUploadBean location = locations.get( i );
                     JSONObject singleData = new JSONObject();
                     singleData.put( "raceRecordId", location.getRunningID() );
                     singleData.put( "raceTimestamp", location.getTimeStamp() );
@@ -74,14 +74,14 @@ public class RunUploader {
                     }
                     gpsDatas.put( singleData );
                     // Takes the timestamp of the last list element, not the largest one.
-                    if ( i == mLocations.size() - 1 ) {
+                    if ( i == locations.size() - 1 ) {
                         lastTimestamp = location.getTimeStamp();
                     }
                 }
-                BLResponse<String> responseStr = ApiRequests.addGpsRecordSync(
+                BLResponse<String> response = ApiRequests.addGpsRecordSync(
                                 UserPrefs.getToken(),
                                 gpsDatas.toString());
-                return new Pair<>( responseStr, lastTimestamp);
+                return new Pair<>( response, lastTimestamp);
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
@@ -235,14 +235,13 @@ public class RunUploader {
      * table is empty or on an exception.
      */
     private BLResponse<String> uploadFlyingGpsData() {
-        List<FlyingGPSBean> mLocations = RunningDaos.flyingGpsDao().getAll();
-        if ( mLocations != null && mLocations.size() > 0 ) {
+        List<FlyingGPSBean> flyingPoints = RunningDaos.flyingGpsDao().getAll();
+        if ( flyingPoints != null && flyingPoints.size() > 0 ) {
             try {
-                String jsonData = JsonUtils.toJson( mLocations );
-                BLResponse<String> responseStr = ApiRequests.addFlyingGpsRecordSync(
+                String jsonData = JsonUtils.toJson( flyingPoints );
+                return ApiRequests.addFlyingGpsRecordSync(
                         UserPrefs.getToken(), jsonData
                         );
-                return responseStr;
             } catch ( Exception e ) {
                 e.printStackTrace();
             }
