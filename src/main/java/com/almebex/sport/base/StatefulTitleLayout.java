@@ -264,7 +264,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         // titleStub is taken from this title view; setupTitleWithIcon, setupTitleWithText and
         // setTitle all depend on it.
         titleView = inflater.inflate(R.layout.layout_common_title, null);
-        titleStub = (ViewStub) titleView.findViewById(R.id.vs_common_title);
+        titleStub = titleView.findViewById(R.id.vs_common_title);
         return titleView;
     }
 
@@ -278,9 +278,9 @@ public class StatefulTitleLayout extends RelativeLayout {
 
         // These stubs only exist once the common title stub has been inflated, so they are looked
         // up here.
-        contentStub = (ViewStub) titleView.findViewById(R.id.vs_title_content);
-        leftButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_left_btn);
-        rightButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_right_btn);
+        contentStub = titleView.findViewById(R.id.vs_title_content);
+        leftButtonStub = titleView.findViewById(R.id.vs_title_left_btn);
+        rightButtonStub = titleView.findViewById(R.id.vs_title_right_btn);
 
         titleLine = titleView.findViewById(R.id.v_title_line);
 
@@ -289,7 +289,7 @@ public class StatefulTitleLayout extends RelativeLayout {
             contentStub.inflate();
             // findViewById searches the whole layout, and the content is added before the title. A
             // content view with the same id would be found first.
-            TextView textView = (TextView) findViewById(R.id.tv_title_content);
+            TextView textView = findViewById(R.id.tv_title_content);
             textView.setText(titleText);
         }
 
@@ -297,7 +297,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         if (leftResId != -1) {
             leftButtonStub.setLayoutResource(R.layout.viewstub_title_ibtn_left);
             leftButtonStub.inflate();
-            FilterImageButton ibLeft = (FilterImageButton) findViewById(R.id.fib_title_left);
+            FilterImageButton ibLeft = findViewById(R.id.fib_title_left);
             ibLeft.setOnClickListener(clickListener);
             ibLeft.setImageResource(leftResId);
         }
@@ -306,7 +306,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         if (!TextUtils.isEmpty(rightText)) {
             rightButtonStub.setLayoutResource(R.layout.viewstub_title_btn_right);
             rightButtonStub.inflate();
-            Button btnRight = (Button) findViewById(R.id.btn_title_right);
+            Button btnRight = findViewById(R.id.btn_title_right);
             btnRight.setText(rightText);
             btnRight.setOnClickListener(clickListener);
         }
@@ -316,16 +316,16 @@ public class StatefulTitleLayout extends RelativeLayout {
         titleStub.setLayoutResource(R.layout.viewstub_common_title);
         titleStub.inflate();
 
-        contentStub = (ViewStub) titleView.findViewById(R.id.vs_title_content);
-        leftButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_left_btn);
-        rightButtonStub = (ViewStub) titleView.findViewById(R.id.vs_title_right_btn);
+        contentStub = titleView.findViewById(R.id.vs_title_content);
+        leftButtonStub = titleView.findViewById(R.id.vs_title_left_btn);
+        rightButtonStub = titleView.findViewById(R.id.vs_title_right_btn);
 
         titleLine = titleView.findViewById(R.id.v_title_line);
 
         if (!TextUtils.isEmpty(titleText)) {
             contentStub.setLayoutResource(R.layout.viewstub_title_content);
             contentStub.inflate();
-            TextView textView = (TextView) findViewById(R.id.tv_title_content);
+            TextView textView = findViewById(R.id.tv_title_content);
             textView.setText(titleText);
         }
 
@@ -333,7 +333,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         if (!TextUtils.isEmpty(leftText)) {
             leftButtonStub.setLayoutResource(R.layout.viewstub_title_btn_left);
             leftButtonStub.inflate();
-            Button btnLeft = (Button) findViewById(R.id.btn_title_left);
+            Button btnLeft = findViewById(R.id.btn_title_left);
             btnLeft.setText(leftText);
             btnLeft.setOnClickListener(clickListener);
         }
@@ -341,7 +341,7 @@ public class StatefulTitleLayout extends RelativeLayout {
         if (!TextUtils.isEmpty(rightText)) {
             rightButtonStub.setLayoutResource(R.layout.viewstub_title_btn_right);
             rightButtonStub.inflate();
-            Button btnRight = (Button) findViewById(R.id.btn_title_right);
+            Button btnRight = findViewById(R.id.btn_title_right);
             btnRight.setText(rightText);
             btnRight.setOnClickListener(clickListener);
         }

@@ -59,10 +59,10 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         // below assume they exist.
         createContentView(R.layout.dialog_common_confirm, 1);
 
-        messageView = (TextView) findViewById(R.id.tv_message);
-        negativeButton = (Button) findViewById(R.id.btn_negative);
+        messageView = findViewById(R.id.tv_message);
+        negativeButton = findViewById(R.id.btn_negative);
         negativeButton.setOnClickListener(this);
-        positiveButton = (Button) findViewById(R.id.btn_positive);
+        positiveButton = findViewById(R.id.btn_positive);
         positiveButton.setOnClickListener(this);
 
         // onCreate runs on the first show, so the texts given to the constructor are the ones

@@ -80,11 +80,11 @@ public class DetailDialog extends BaseDialog implements View.OnClickListener {
         // btn_positive.
         createContentView(R.layout.dialog_common_detail, 1);
 
-        titleView = (TextView) findViewById(R.id.tv_title);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        negativeButton = (Button) findViewById(R.id.btn_negative);
+        titleView = findViewById(R.id.tv_title);
+        messageView = findViewById(R.id.tv_message);
+        negativeButton = findViewById(R.id.btn_negative);
         negativeButton.setOnClickListener(this);
-        positiveButton = (Button) findViewById(R.id.btn_positive);
+        positiveButton = findViewById(R.id.btn_positive);
         positiveButton.setOnClickListener(this);
 
         // TextView shows a null text as empty, so a null title leaves the title view blank.

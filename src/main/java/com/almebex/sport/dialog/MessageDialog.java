@@ -59,8 +59,8 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         createContentView(R.layout.dialog_common_message, 1);
 
-        messageView = (TextView) findViewById(R.id.tv_message);
-        confirmButton = (Button) findViewById(R.id.btn_complete);
+        messageView = findViewById(R.id.tv_message);
+        confirmButton = findViewById(R.id.btn_complete);
         confirmButton.setOnClickListener(this);
 
         messageView.setText(messageText);

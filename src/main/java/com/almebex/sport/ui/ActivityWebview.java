@@ -30,7 +30,7 @@ public class ActivityWebview extends BaseActivity {
 
     @SuppressLint("NewApi")
     private void initWebView() {
-        webView = (WebView) findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -103,7 +103,7 @@ public class ActivityWebview extends BaseActivity {
         } else if (type == 2) {
             createStateView(R.layout.activity_webview, 3, false);
             setupTitle(getIntent().getStringExtra(EXTRA_TITLE_CONTENT), null, null);
-            TextView title = (TextView) findViewById(R.id.tv_title_content);
+            TextView title = findViewById(R.id.tv_title_content);
             title.setTextColor(Color.WHITE);
         }
         url = getIntent().getStringExtra(EXTRA_URL);

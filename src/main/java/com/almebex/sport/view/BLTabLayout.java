@@ -67,7 +67,7 @@ public class BLTabLayout extends RelativeLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                tabLayout = (TabLayout) findViewById(R.id.tl_tab);
+                tabLayout = findViewById(R.id.tl_tab);
                 tabStrip = findTabStrip(tabLayout);
                 invalidate();
             }
