@@ -131,31 +131,30 @@ public class BLTabLayout extends RelativeLayout {
                 return canvas;
             }
 
-            // m is the resting indicator width, 10dp, centred on a tab.
-            int m = DisplayUtils.dpToPx(getContext(), 10); //margin
+            // The resting indicator is 10dp wide, centred on a tab.
+            int indicatorWidth = DisplayUtils.dpToPx(getContext(), 10);
 
 
-            int curStartL = cur.getLeft();
-            // curStartV is the left edge of an m-wide bar centred on cur. nextStartL is the right
-            // edge of one centred on next.
-            int curStartV = curStartL + cur.getWidth() / 2 - m / 2;
-            int nextStartL = next.getRight() - next.getWidth() / 2 + m / 2;
-            int curStartLeft = curStartV;
-            int curStartRight = nextStartL;
+            // curRestLeft is the left edge of the resting bar centred on cur. nextRestRight is the
+            // right edge of one centred on next.
+            int curRestLeft = cur.getLeft() + cur.getWidth() / 2 - indicatorWidth / 2;
+            int nextRestRight = next.getRight() - next.getWidth() / 2 + indicatorWidth / 2;
+            int curStartLeft = curRestLeft;
+            int curStartRight = nextRestRight;
             if (cur != null && next != null) {
-                // Example with m = 10, cur at left 0 and width 100, next at 100 and width 100:
-                // curStartV = 45, nextStartL = 155. At offset 0 the right edge is 55. At 0.5 it
-                // reaches 155. Past 0.5 the left edge moves from 45 to 145 at offset 1.
+                // Example with indicatorWidth = 10, cur at left 0 and width 100, next at 100 and
+                // width 100: curRestLeft = 45, nextRestRight = 155. At offset 0 the right edge is
+                // 55. At 0.5 it reaches 155. Past 0.5 the left edge moves from 45 to 145 at offset 1.
                 if (positionOffset <= 0.5f) {
-                    curStartRight = (int) (curStartV + m + next.getWidth() - next.getWidth() * Math.abs(0.5f - positionOffset) * 2);
+                    curStartRight = (int) (curRestLeft + indicatorWidth + next.getWidth() - next.getWidth() * Math.abs(0.5f - positionOffset) * 2);
 
-                    if (curStartRight >= nextStartL) {
-                        curStartRight = nextStartL;
+                    if (curStartRight >= nextRestRight) {
+                        curStartRight = nextRestRight;
                     }
                 } else {
-                    curStartLeft = (int) (nextStartL - m - (next.getWidth() - next.getWidth() * Math.abs(0.5f - positionOffset) * 2));
-                    if (curStartLeft <= curStartV) {
-                        curStartLeft = curStartV;
+                    curStartLeft = (int) (nextRestRight - indicatorWidth - (next.getWidth() - next.getWidth() * Math.abs(0.5f - positionOffset) * 2));
+                    if (curStartLeft <= curRestLeft) {
+                        curStartLeft = curRestLeft;
 
                     }
                 }
